@@ -1,0 +1,7 @@
+package colab.utwente.accesschecker;
+
+public interface PasswordChecker {
+
+    public boolean checkPassword(String userName, String configId ,String password);
+
+}

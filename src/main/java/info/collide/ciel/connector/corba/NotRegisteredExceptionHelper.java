@@ -1,0 +1,71 @@
+package info.collide.ciel.connector.corba;
+
+import org.omg.CORBA.Any;
+import org.omg.CORBA.MARSHAL;
+import org.omg.CORBA.ORB;
+import org.omg.CORBA.StructMember;
+import org.omg.CORBA.TypeCode;
+import org.omg.CORBA.portable.InputStream;
+import org.omg.CORBA.portable.OutputStream;
+
+/**
+ * an unregister by a not registered user
+an operation by a not registered subscriber
+ */
+public final class NotRegisteredExceptionHelper
+{
+  /**
+   * Built on the first call to type() and reused after that.
+   */
+  private static TypeCode _type = null;
+
+  public static TypeCode type ()
+  {
+    if (_type == null)
+    {
+      // The exception has no members, so the member list is empty. ORB.init() with no arguments
+      // gives the singleton ORB.
+      _type = ORB.init ().create_exception_tc (id (), "NotRegisteredException", new StructMember [0]);
+    }
+    return _type;
+  }
+
+  public static void insert (Any any, NotRegisteredException that)
+  {
+    any.type (type ());
+    write (any.create_output_stream (), that);
+  }
+
+  public static NotRegisteredException extract (Any any)
+  {
+    return read (any.create_input_stream ());
+  }
+
+  public static String id ()
+  {
+    return "IDL:info/collide/ciel/connector/corba/NotRegisteredException:1.0";
+  }
+
+  /**
+   * On the wire this exception is only its repository ID. A different ID makes the read fail with
+   * MARSHAL.
+   */
+  public static NotRegisteredException read (InputStream istream)
+  {
+    NotRegisteredException value = new NotRegisteredException ();
+    // read and check the repository ID
+    if (!istream.read_string ().equals (id ()))
+      throw new MARSHAL ("wrong id");
+    return value;
+  }
+
+  /**
+   * Must mirror read: one string out, one string in.
+   */
+  public static void write (OutputStream ostream, NotRegisteredException value)
+  {
+    // write the repository ID
+    ostream.write_string (id ());
+  }
+
+}
