@@ -172,7 +172,8 @@ public class StoreConfiguration extends JDomConfiguration {
     // Invalid entries are logged and skipped, but valid ones are still kept. A false result can
     // therefore come with a partly filled store list.
     boolean errors = false;
-    for (Element store : stores.getChildren(STORE, DEFAULT_NAME_SPACE)) {
+    for (Object child : stores.getChildren(STORE, DEFAULT_NAME_SPACE)) {
+      Element store = (Element) child;
       boolean storeErrors = false;
       String name = store.getChildTextTrim(NAME, DEFAULT_NAME_SPACE);
       String uriString = store.getChildTextTrim(URI, DEFAULT_NAME_SPACE);
@@ -224,8 +225,9 @@ public class StoreConfiguration extends JDomConfiguration {
     // This holds the trimmed location texts already accepted in this call, so each location can be
     // assigned at most once.
     ArrayList<String> assingmentLocations = new ArrayList<String>();
-    for(Element assignment
+    for(Object child
       : assignments.getChildren(ASSIGNMENT, DEFAULT_NAME_SPACE)) {
+      Element assignment = (Element) child;
       boolean assignmentErrors = false;
       String location = assignment.getChildTextTrim(LOCATION, DEFAULT_NAME_SPACE);
       String store = assignment.getChildTextTrim(STORE, DEFAULT_NAME_SPACE);

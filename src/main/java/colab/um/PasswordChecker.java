@@ -118,11 +118,13 @@ public class PasswordChecker
         return name;
     }
     
+    private static final String DIGITS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
+
     private static void encode3Bytes(byte byte0, byte byte1, byte byte2, StringBuffer buf) {
     
-        buf.append((char) (byte0 >>> 2));
-        buf.append((char) ((byte0 & 0x03) << 4 | (byte1 & 0xf0) >>> 4));
-        buf.append((char) ((byte1 & 0x0f) << 2 | (byte2 & 0xc0) >>> 6));
-        buf.append((char) (byte2 & 0x3f));
+        buf.append(DIGITS.charAt((byte0 >>> 2) & 0x3f));
+        buf.append(DIGITS.charAt(((byte0 & 0x03) << 4 | (byte1 & 0xf0) >>> 4) & 0x3f));
+        buf.append(DIGITS.charAt(((byte1 & 0x0f) << 2 | (byte2 & 0xc0) >>> 6) & 0x3f));
+        buf.append(DIGITS.charAt(byte2 & 0x3f));
     }
 }

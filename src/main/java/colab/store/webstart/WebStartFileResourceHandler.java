@@ -402,7 +402,7 @@ public class WebStartFileResourceHandler implements ResourceHandler {
 		if (query == null) {
 		    throw new IOException("query may not be null");
 		}
-		String location = query.getLocation();
+		ColabResourceLocation location = query.getLocation();
 		// Only the select location is served, because every resource comes from a user dialog and
 		// not from a listing below rootUri.
 		if (! ColabResourceLocation.SELECT_LOCATION.equals(location)) {

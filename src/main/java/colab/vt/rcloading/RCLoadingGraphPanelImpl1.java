@@ -1,6 +1,6 @@
 package colab.vt.rcloading;
 
-import colab.utils.GraphicsUtilities;
+import org.jdesktop.swingx.util.GraphicsUtilities;
 
 import java.awt.AlphaComposite;
 import java.awt.Component;

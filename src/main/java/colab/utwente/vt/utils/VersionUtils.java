@@ -11,15 +11,15 @@ public class VersionUtils {
 	static {
 		String currentVersion =
 			System.getProperty("java.version");
-			// E.g. "1.6.0_20" gives main 6, sub 0, revision 20, and "1.6.0" gives revision 0. A
-			// missing or non-numeric token throws during class initialization.
+			// E.g. "1.6.0_20" gives main 6, sub 0, revision 20, "1.6.0" gives revision 0, and
+			// "17.0.15" gives main 17. A non-numeric token throws during class initialization.
 			StringTokenizer tokenizer =
 				new StringTokenizer(currentVersion, "._-");
 			System.out.println("currentVersion: "+currentVersion);
-			// skip the leading "1" of the version string
-			tokenizer.nextToken();
-			JAVA_MAIN_VERSION = Integer.parseInt(tokenizer.nextToken());
-			JAVA_SUB_VERSION = Integer.parseInt(tokenizer.nextToken());
+			// up to Java 8 the version string starts with "1", which is skipped
+			int first = Integer.parseInt(tokenizer.nextToken());
+			JAVA_MAIN_VERSION = first == 1 ? Integer.parseInt(tokenizer.nextToken()) : first;
+			JAVA_SUB_VERSION = tokenizer.hasMoreTokens() ? Integer.parseInt(tokenizer.nextToken()) : 0;
 		
 			if (tokenizer.hasMoreTokens()) {
 				JAVA_REVISION = Integer.parseInt(tokenizer.nextToken());
