@@ -69,6 +69,7 @@ public class JColabChart extends JPanel implements ColabComponent, MouseListener
     }
 
     private void initComponents() {
+        gExpr.initGraphExpr();
         pseries = new XYSeries("points");
         pdata = new XYSeriesCollection(pseries);
         eseries = new XYSeries("extrapolation");

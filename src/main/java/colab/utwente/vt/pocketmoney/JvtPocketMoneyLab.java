@@ -412,7 +412,7 @@ public class JvtPocketMoneyLab extends JColabWindow implements ActionListener, C
 		// If there is a valid event, send the value to the environment and log it
 		if(vName!=null) {
 			// create log message
-			Hashtable<String, String> values = new Hashtable<String, String>();
+			Hashtable<String, Object> values = new Hashtable<String, Object>();
 			values.put("variable", vName);
 			values.put("value", "" + newValue);
 			// Records the simulation time at which the user changed the value.
@@ -872,7 +872,7 @@ public class JvtPocketMoneyLab extends JColabWindow implements ActionListener, C
 		// Create log event if an action is known
 		if(eventName != null) {
 			// create log message
-			Hashtable<String, String> values = new Hashtable<String, String>();
+			Hashtable<String, Object> values = new Hashtable<String, Object>();
 			values.put("time", ""+spTime);
 			
 			sendLogEvent(eventName, values);
