@@ -120,9 +120,9 @@ public class ResourceManagerImplementation implements ResourceManager {
 	}
 
 	private ResourceHandler findResourceHandler(String name) {
-		// Names match case-insensitively. The main handler wins over an additional handler with
-		// the same name, and among additional handlers the first added wins.
-		if (mainResourceHandler.getName().equalsIgnoreCase(name)){
+		// Names match case-insensitively. The main handler, also named "default", wins over an
+		// additional handler with the same name, and among additional handlers the first added wins.
+		if (mainResourceHandler.getName().equalsIgnoreCase(name) || StoreConfiguration.DEFAULT.equalsIgnoreCase(name)){
 			return mainResourceHandler;
 		}
 		for (ResourceHandler resourceHandler : additionalResourceHandlers) {

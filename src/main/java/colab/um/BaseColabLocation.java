@@ -183,6 +183,17 @@ public abstract class BaseColabLocation extends JInternalFrame {
     }
 
     /**
+     * A click on a tool's toolbar button: shows the tool window and brings a visible one to the
+     * front; a click on the window in front hides it.
+     */
+    protected void toggleToolWindow(JColabWindow aVT) {
+        if (aVT.isVisible() && aVT.isSelected() && !aVT.isIcon())
+            aVT.vtwHideWindow();
+        else
+            aVT.vtwToggleWindow();
+    }
+
+    /**
      * posts an useraction enterRoom to the log manager
      */
     public void logEnterRoom() {

@@ -100,6 +100,8 @@ public class JColab extends javax.swing.JFrame {
 	protected final static ArrayList<String> phenomenaNames = new ArrayList<String>(Arrays.asList(phenomenaNamesArray));
 
 	private static boolean bUseSpring = true;
+	/** the options given on the command line, in lower case */
+	private static java.util.Set<String> options = new java.util.HashSet<String>();
 
 	private javax.swing.JMenuBar mainMenubar;
 	private javax.swing.JDesktopPane desktop;
@@ -157,6 +159,8 @@ public class JColab extends javax.swing.JFrame {
 	}
 
 	public JColab(JColabApplet aApplet, String sConfigFile) throws IOException, URISyntaxException {
+	    // The bundles are needed by the first store message and by the uncaught exception reporter.
+	    jt = new JTools(JCOLABAPP_RESOURCES, JCOLABSYS_RESOURCES);
 	    UncaughtExceptionReporter uncaughtExceptionReporter = new UncaughtExceptionReporter(this, new JToolsStringResourceBundle("UncaughtExceptionReporter"));
 	    try {
 	    	// Under a security manager this may be refused. The refusal is only printed and
@@ -194,7 +198,8 @@ public class JColab extends javax.swing.JFrame {
 		
 		String startupConfigString = null;
         // A missing startup resource or empty xml keeps the static defaults, including values set
-        // by command line options. When the xml is present, its values replace those options.
+        // by command line options. When the xml is present, its values replace the defaults, and
+        // an option given on the command line wins over them.
         ColabResource startUpConfigurationResource = resourceManager.getColabResource(new BasicPropertiesQuery(startupConfigurationName, "colabConfig/startup", ColabResourceLocation.INIT_COLAB, "Get startup configuration"));
         if (startUpConfigurationResource != null) {
             startupConfigString = startUpConfigurationResource.getXml();
@@ -207,10 +212,10 @@ public class JColab extends javax.swing.JFrame {
 
 		    // use config from startup config
 		    bWriteJavaLoggingToFile = startupConfiguration.isLogToFile();
-		    bStoreLogs = startupConfiguration.isLogActions();
-		    bUsePreviousStatus = startupConfiguration.isUseStatus();
-		    bAskId = startupConfiguration.isAskId(); 
-		    bPasswordMethod = startupConfiguration.getPasswordMethod();
+		    if (! options.contains("-activelogs") && ! options.contains("-nologs")) bStoreLogs = startupConfiguration.isLogActions();
+		    if (! options.contains("-nostatus")) bUsePreviousStatus = startupConfiguration.isUseStatus();
+		    if (! options.contains("-defaultid")) bAskId = startupConfiguration.isAskId(); 
+		    if (! options.contains("-pwmethod")) bPasswordMethod = startupConfiguration.getPasswordMethod();
 		    // A configuration file given on the command line wins over the one named in the
 		    // startup configuration.
 		    if (! JTools.hasValue(sConfigFile)) {
@@ -903,10 +908,10 @@ public static void main(String args[]) {
     
     writePropertiesForApplication();
        
-	// This returns null outside Web Start, and webStarted is set here before any JColab is
-	// constructed.
+	// This returns null or an empty array outside Web Start, and webStarted is set here before
+	// any JColab is constructed.
 	String[] services = ServiceManager.getServiceNames();    
-    if (services != null) {
+    if (services != null && services.length > 0) {
         webStarted = true;
     	System.out.println("Available services:");
         for (String service : services) {
@@ -937,6 +942,7 @@ public static void main(String args[]) {
             // Options are matched in lowercase, so "-noLogs" and "-nologs" are the same. The first
             // non-option is the config file, and a second one is an error.
             String option = args[i].toLowerCase();
+            options.add(option);
 			if (option.equals("-help") || option.equals("-?")) {
 				showHelp = true;
 				}

@@ -105,7 +105,7 @@ public class JColabRoom extends BaseColabLocation
        {
 	   if (aVT != null)
 	   {
-		   aVT.vtwToggleWindow();
+		   toggleToolWindow(aVT);
 	   }
 
        }
@@ -115,7 +115,7 @@ public class JColabRoom extends BaseColabLocation
 	   {
 	       if (!aVT.vtwIsLocked() || isLeader())
 	       {
-		   aVT.vtwToggleWindow();
+		   toggleToolWindow(aVT);
 	       }
 	   }
         }

@@ -123,11 +123,11 @@ public class JvtEditorViews
 		this.renameView(cViewId, newViewId);
 	}
 	/**
-	 * Return the model with the given viewId
+	 * Return the model with the given viewId, or null (also when there is no view)
 	 */
 	public JxmModel getViewModel(String viewId)
 	{
-		return hvData.get(viewId);
+		return viewId == null ? null : hvData.get(viewId);
 	}
 	/**
 	 * Return the current selected view model
@@ -223,10 +223,12 @@ public class JvtEditorViews
 		this.setViewState(cViewId, h);
 	}
 	/**
-	 * Set view state String value
+	 * Set view state String value; without a view there is no state to set
 	 */
 	public void setViewState(String viewId, String key, String value)
 	{
+		if (viewId == null)
+			return;
 		Hashtable<String, Object> hs = hvState.get(viewId);
 		if(hs == null)
 			hs = new Hashtable<String, Object>();

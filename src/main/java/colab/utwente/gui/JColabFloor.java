@@ -127,7 +127,7 @@ public class JColabFloor extends BaseColabLocation {
             JColabWindow aVT = t.getKey();
             if (t.getValue().equals(e.getActionCommand()) && isInRoom(aVT)
                     && (isStrongControl() || !aVT.vtwIsLocked() || isLeader())) {
-                aVT.vtwToggleWindow();
+                toggleToolWindow(aVT);
             }
         }
     }
