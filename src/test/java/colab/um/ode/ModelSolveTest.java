@@ -14,7 +14,7 @@ import junit.framework.TestCase;
  * Reads a model XML and solves it the way JphSimulator drives JOdeSolver: dS/dt = -k*S with
  * S(0)=100, k=0.1, to t=10 with Runge-Kutta 4, so S(10) = 100*e^-1.
  */
-public class TestModelSolve extends TestCase {
+public class ModelSolveTest extends TestCase {
 
   private static String varspec(String symbol, String spec) {
     return "<varspec><variable><descriptor><symbol>" + symbol + "</symbol></descriptor>"
