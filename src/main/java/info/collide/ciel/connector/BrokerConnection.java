@@ -104,12 +104,13 @@ public class BrokerConnection {
 	public synchronized boolean register(String name, String application,
 			String groupKey) throws DuplicateUserNameException {
 		
-		//If we are not running corba, we have to start notification thread on
-		//java-connector side
-		if (conn.getNotificationThread() != null){
-			conn.getNotificationThread().start();
-		}else{
+		//If we are not running corba, or registered before, the notification thread
+		//is made here; it is started once, also when a register is retried
+		if (conn.getNotificationThread() == null){
 			Connector.setNotifier(conn.getNotifier());
+		}
+		if (conn.getNotificationThread().getState() == Thread.State.NEW){
+			conn.getNotificationThread().start();
 		}
 		
 		int result = -1;
@@ -170,7 +171,7 @@ public class BrokerConnection {
 	public synchronized boolean unregister() throws NotRegisteredException {
 		
 		// The thread is stopped and dropped before the registration check. A later register()
-		// takes the else branch and gets a fresh thread through Connector.setNotifier.
+		// gets a fresh thread through Connector.setNotifier.
 		if (conn.getNotificationThread() != null){
 			conn.getNotificationThread().interrupt(); logger.debug("notification thread is stopped");
 			conn.setNotificationThread(null);

@@ -58,7 +58,9 @@ public class Connector {
 				}
 			}
 	
-			// set corba Notifier
+			// set corba Notifier; setNotifier works on the instance, which initConnector sets only
+			// after this constructor
+			instance = this;
 			this.setNotifier(new CorbaNotifier());
 			
 			logger.info("Corba Module is running");

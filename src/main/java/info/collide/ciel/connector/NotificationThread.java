@@ -254,8 +254,8 @@ public class NotificationThread extends Thread {
 						continue;
 					} else {
 						for (int i = 0; i < ct.length; i++) {
-							CielDocument cd = CielDocument.Factory
-								.parse(ct[i].toString());
+							CielDocument cd = CielDocument.Factory.newInstance();
+							cd.addNewCiel().setCieldata(ct[i]);
 							
 							String uri = "";
 							try {

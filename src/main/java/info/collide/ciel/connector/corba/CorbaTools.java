@@ -52,14 +52,13 @@ public class CorbaTools
 	}
 	
 	/**
-	 * Reads the first line of refFile under the user's .ciel directory and turns it back into an
-	 * object reference. Returns null if the file cannot be read.
+	 * Reads the first line of refFile in the configured directory, where writeRef puts it, and
+	 * turns it back into an object reference. Returns null if the file cannot be read.
 	 */
 	public static org.omg.CORBA.Object getCorbaObject(ORB orb, String refFile)
 	{
 		String sep = System.getProperty("file.separator");
-		refFile = System.getProperty("user.home") + sep + ".ciel" +
-		          sep + refFile;
+		refFile = Config.getProperty("corba.file.dir") + sep + refFile;
 		
         try
         {
