@@ -148,4 +148,8 @@ public class PasswordsFrame extends JFrame {
         }
         return passwordsBuffer.toString();
     }
+
+    public static void main(String[] args) {
+        new PasswordsFrame().setVisible(true);
+    }
 }
