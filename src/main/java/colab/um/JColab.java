@@ -128,6 +128,8 @@ public class JColab extends javax.swing.JFrame {
 	public static boolean  bWriteJavaLoggingToFile = true;
 
 	private JColabApplet ca = null;
+	/** the configuration given to the constructor, used by start when it is given none */
+	private String configFile = null;
 	private String userId = null;
 	private ColabConfiguration colabConfiguration = null;
 	private BaseColabLocation colabLocation = null;
@@ -178,6 +180,7 @@ public class JColab extends javax.swing.JFrame {
 		aFactory.setRoomTheme(3);
     		
 		ca = aApplet;
+		configFile = sConfigFile;
 		
 		// webStarted must already be set before construction; main sets it from the JNLP services.
 		// It turns "colab" into "ws_colab" and "store" into "ws_store".
@@ -195,6 +198,9 @@ public class JColab extends javax.swing.JFrame {
 
 
 	public void start(String sConfigFile) throws IOException {
+		if (! JTools.hasValue(sConfigFile)) {
+		    sConfigFile = configFile;
+		    }
 		
 		String startupConfigString = null;
         // A missing startup resource or empty xml keeps the static defaults, including values set

@@ -18,6 +18,7 @@ public class JColabApplet extends JApplet implements ActionListener {
 	 * Stays null if JColab construction fails in init, and a later click then dereferences null.
 	 */
 	public static JColab jColabFrame;
+	private boolean started = false;
 
 	public void init() {
 		// null when the page gives no "config" parameter.
@@ -44,7 +45,22 @@ public class JColabApplet extends JApplet implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		String cmd = e.getActionCommand();
 		if (cmd.equals("CoLab")) {
-			if (!jColabFrame.isVisible()) {
+			if (!started) {
+				// The first press starts the frame the way main does: login, room, then shown. It
+				// runs off the event thread, because the login waits for the user.
+				started = true;
+				new Thread() {
+					public void run() {
+						try {
+							jColabFrame.start(null);
+							jColabFrame.setVisible(true);
+						} catch (IOException ex) {
+							System.err.println("An exception occured during the start of JColab, " + ex.getMessage());
+							ex.printStackTrace(System.err);
+						}
+					}
+				}.start();
+			} else if (!jColabFrame.isVisible()) {
 				jColabFrame.setVisible(true);
 			}
 		}
