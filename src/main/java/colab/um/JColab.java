@@ -769,7 +769,7 @@ public class JColab extends javax.swing.JFrame {
         values.put("quit", ""+quit);
         values.put("way", way);
         values.put("sender", "Applet");
-        values.put("eventType", "ApplicationLog");
+        values.put("type", "ApplicationLog");
         ColabEvent logEvent = new ColabEvent("exitForm", values);
         // The exit attempt is logged whether or not the user quits.
         BrokerLogs.saveLog(logEvent);

@@ -61,13 +61,13 @@ public class StartupConfiguration extends JDomConfiguration
         }
         logToFile = (Boolean.valueOf(javaLogging.getChildText(LOG_TO_FILE, DEFAULT_NAME_SPACE))).booleanValue();
 
-        Iterator iterator = javaLogging.getChildren("class").iterator();
+        Iterator iterator = javaLogging.getChildren("class", DEFAULT_NAME_SPACE).iterator();
         while (iterator.hasNext())
         {
             Element clss = (Element) iterator.next();
             // set log level
-            String className = clss.getAttributeValue("name", DEFAULT_NAME_SPACE);
-            String level = clss.getAttributeValue("level", DEFAULT_NAME_SPACE);
+            String className = clss.getAttributeValue("name");
+            String level = clss.getAttributeValue("level");
             try
             {
                 Logger classLogger = Logger.getLogger(className);
