@@ -1101,6 +1101,15 @@ public class JvtReportEditor extends JColabWindow
 
           viewUpdateNeeded = true;
         }
+
+        // A branch takes the sender's attributes, so paragraph changes such as alignment arrive.
+        AbstractDocument.BranchElement branch = (AbstractDocument.BranchElement) element;
+        if (!branch.isEqual(structureChangeDetails.getAttributes()))
+        {
+          branch.removeAttributes(branch.copyAttributes());
+          branch.addAttributes(structureChangeDetails.getAttributes());
+          viewUpdateNeeded = true;
+        }
       }
 
       String elementClassName = element.getClass().getName();
