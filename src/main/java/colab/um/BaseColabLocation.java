@@ -135,6 +135,8 @@ public abstract class BaseColabLocation extends JInternalFrame {
             s = "whiteboard";
         else if (toolName.equals("RCLoadingLab"))
             s = "RCLoadingLab";
+        else if (toolName.equals("JvtWhiteboard"))
+            s = "jvtWhiteboard";
 
         return s;
     }
@@ -178,6 +180,8 @@ public abstract class BaseColabLocation extends JInternalFrame {
             s = "Whiteboard";
         else if (aCmd.equals("RCLoadingLab"))
             s = "RCLoadingLab";
+        else if (aCmd.equals("jvtWhiteboard"))
+            s = "JvtWhiteboard";
 
         return s;
     }

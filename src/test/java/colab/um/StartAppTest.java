@@ -9,7 +9,7 @@ public class StartAppTest extends AppTestCase {
 
     public void testStartToRoom() {
         BaseColabLocation room = startRoom("-noStatus");
-        assertEquals(17, room.getVisualTools().size());
+        assertEquals(18, room.getVisualTools().size());
         assertNotNull(tool("JvtEditor"));
         assertNotNull(tool("RCLoadingLab"));
         assertEquals("room", Broker.colabConfiguration.getConfigId());
