@@ -1,6 +1,10 @@
 package colab.teos.vt.whiteboard;
 
 import colab.all.vt.JColabWindow;
+import colab.store.BasicColabResource;
+import colab.store.BasicPropertiesQuery;
+import colab.store.ColabResource;
+import colab.store.ColabResourceLocation;
 import colab.teos.vt.whiteboard.figures.LineWB;
 import colab.teos.vt.whiteboard.figures.OvalWB;
 import colab.teos.vt.whiteboard.figures.RectangleWB;
@@ -174,6 +178,12 @@ public class JvtWhiteBoard extends JColabWindow implements ComponentListener {
         });
         toolBarPane.add(btn);
 
+        // Open button
+        btn = new JButton(JTools.getSysResourceImageIcon("WBOpen"));
+        btn.setToolTipText(JTools.getAppResourceString("WB_Open"));
+        btn.addActionListener(e -> openWhiteBoard());
+        toolBarPane.add(btn);
+
         // Save button
         btn = new JButton(JTools.getSysResourceImageIcon("WBSave"));
         btn.setToolTipText(JTools.getAppResourceString("WB_Save"));
@@ -208,18 +218,27 @@ public class JvtWhiteBoard extends JColabWindow implements ComponentListener {
 
     }
 
+    /** Saves the status to the store as a resource of type wbList, under the given name. */
     private void saveWhiteBoard(String arg) {
-        try {
-            String xmlmsg = getStatus();
-            getEnvironment().saveObject(
-                    arg, // node name
-                    "draft: " + arg, // description
-                    "wbList", // type
-                    "wbList", // user group tool type
-                    xmlmsg, // the saved status
-                    "Whiteboard"); // Generator (name of the tool)
-        } catch (Exception ex) {
-            exMsg("Save wihteboard exception", ex);
+        BasicColabResource resource = new BasicColabResource(arg, "wbList");
+        resource.setDescription("draft: " + arg);
+        resource.setXml(getStatus());
+        getCatchedResourceManager().saveColabResource(resource, ColabResourceLocation.FROM_CONFIGURATION, false);
+    }
+
+    /**
+     * Lets the user pick a saved board in the store, shows it with the arrow tool active (so its
+     * figures can be moved) and hands it to the other users as a loadObject event.
+     */
+    private void openWhiteBoard() {
+        BasicPropertiesQuery query = new BasicPropertiesQuery(null, "wbList", ColabResourceLocation.FROM_CONFIGURATION, "Whiteboard drawings");
+        ColabResource resource = getCatchedResourceManager().getColabResource(query);
+        if (resource != null) {
+            setStatus(resource.getXml());
+            removelistener();
+            Hashtable<String, Object> h = new Hashtable<String, Object>();
+            h.put("xml", resource.getXml());
+            JuEnv.envSendEvent(getEnvironment(), this, "loadObject", h);
         }
     }
 
@@ -252,6 +271,9 @@ public class JvtWhiteBoard extends JColabWindow implements ComponentListener {
         }
 
         XMLElement xmlRoot = new XMLElement();
+        if (!xmlSetStatus(xmlRoot, status, "whiteboard")) {
+            return;
+        }
 
         Enumeration rootElements = xmlRoot.getChildren().elements();
         while (rootElements.hasMoreElements()) {
@@ -813,9 +835,10 @@ public class JvtWhiteBoard extends JColabWindow implements ComponentListener {
         @Override
         public void mouseReleased(MouseEvent e) {
             System.out.println("Release");
-            // A click without a drag leaves a zero-sized shape, which is removed here.
+            // A click without a drag leaves a zero-sized shape, which is removed here and at the
+            // other users.
             if (comp.getHeight() == 0 && comp.getWidth() == 0) {
-                removeComponent(comp.getName());
+                deleteComponent(comp.getNameWB());
             }
             comp.setBorder(null);
             // Drawing is one figure per tool pick: the drawing listener is detached and the arrow
