@@ -5,6 +5,7 @@ import colab.store.BasicColabResource;
 import colab.store.BasicPropertiesQuery;
 import colab.store.ColabResource;
 import colab.store.ColabResourceLocation;
+import colab.um.environment.ColabEvent;
 import colab.um.environment.ColabToolException;
 import colab.um.environment.Environment;
 import colab.um.tools.JTools;
@@ -190,6 +191,33 @@ public class WhiteboardColabTool extends JColabWindow implements GetColabResourc
   
   public String getColabToolName() {
     return colabToolName;
+  }
+
+  /**
+   * Applies the drawing events of the other users to the panel, which does not report them again.
+   */
+  public void updateEvent(ColabEvent e) {
+    super.updateEvent(e);
+    if ("VisualToolEvent".equals(e.name)) {
+      String type = (String) e.values.get("typeVT");
+      if ("containerCleared".equals(type)) {
+        whiteboardPanel.applyContainersCleared();
+        return;
+      }
+      Element data = stringToXml((String) e.values.get("data"));
+      if (data == null) {
+        return;
+      }
+      if ("containerAdded".equals(type) || "containerChanged".equals(type)) {
+        whiteboardPanel.applyContainerStatus(data);
+      } else if ("containerDeleted".equals(type)) {
+        whiteboardPanel.applyContainerDeleted(data);
+      } else if ("containersLoaded".equals(type)) {
+        whiteboardPanel.applyContentStatus(data);
+      } else if ("panelLoaded".equals(type)) {
+        whiteboardPanel.applyStatus(data);
+      }
+    }
   }
 
   public ColabResourceLocation getColabResourceLocation() {
