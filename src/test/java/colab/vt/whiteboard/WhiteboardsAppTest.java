@@ -1,0 +1,77 @@
+package colab.vt.whiteboard;
+
+import colab.all.vt.JColabWindow;
+import colab.teos.vt.whiteboard.JvtWhiteBoard;
+import colab.um.AppTestCase;
+import colab.um.broker.Broker;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLayeredPane;
+import javax.swing.JScrollPane;
+
+/**
+ * Draws in the two whiteboard tools with the mouse, as a user does.
+ */
+public class WhiteboardsAppTest extends AppTestCase {
+
+    /** A rectangle the leader draws and then moves shows on the board of a second user. */
+    public void testWhiteboardSharedWithSecondUser() throws Exception {
+        final JColabWindow board = tool("Whiteboard");
+        final JColabWindow[] other = new JColabWindow[1];
+        onEdt(() -> {
+            other[0] = (JColabWindow) Broker.createRoom("user2", "JctControl", false, true, false).getVisualTools().get("Whiteboard");
+            Component canvas = ((JScrollPane) find(board, c -> c instanceof JScrollPane)).getViewport().getView();
+            button(board, "Rectangle").doClick();
+            drag(canvas, 20, 30, 120, 90);
+            button(board, "Select").doClick();
+            drag(canvas, 50, 50, 60, 70);
+        });
+        assertTrue(other[0].getStatus().contains("type=\"rect\""));
+        assertTrue(other[0].getStatus().contains("x=\"130\" y=\"110\""));
+    }
+
+    /** A drawn rectangle survives its own status being set again; a click alone leaves no line. */
+    public void testJvtWhiteboardStatusRoundTrip() throws Exception {
+        final JvtWhiteBoard board = (JvtWhiteBoard) tool("JvtWhiteboard");
+        final String[] status = new String[2];
+        onEdt(() -> {
+            Component area = find(board.getContentPane(), c -> c instanceof JLayeredPane);
+            button(board, "Rectangle").doClick();
+            drag(area, 20, 30, 120, 90);
+            button(board, "Line").doClick();
+            drag(area, 50, 50, 50, 50);
+            status[0] = board.getStatus();
+            board.setStatus(status[0]);
+            status[1] = board.getStatus();
+        });
+        assertEquals(1, status[0].split("<object>").length - 1);
+        assertTrue(status[1].contains("<object>Rectangle</object>\n<name>Rectangle1</name>"));
+        assertTrue(status[1].contains("<x>20</x>\n<y>30</y>\n<width>100</width>\n<height>60</height>"));
+    }
+
+    private static AbstractButton button(Container c, String command) {
+        return (AbstractButton) find(c, b -> b instanceof AbstractButton && command.equals(((AbstractButton) b).getActionCommand()));
+    }
+
+    private static Component find(Container c, Predicate<Component> p) {
+        for (Component child : c.getComponents()) {
+            Component found = p.test(child) ? child : child instanceof Container ? find((Container) child, p) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void drag(Component c, int x1, int y1, int x2, int y2) {
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, x1, y1, 1, false, MouseEvent.BUTTON1));
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, x2, y2, 0, false, MouseEvent.BUTTON1));
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, x2, y2, 1, false, MouseEvent.BUTTON1));
+    }
+}
