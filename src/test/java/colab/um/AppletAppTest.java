@@ -43,7 +43,7 @@ public class AppletAppTest extends AppTestCase {
         for (int i = 0; !JColabApplet.jColabFrame.isVisible() && i < 300; i++)
             Thread.sleep(100);
         assertTrue(JColabApplet.jColabFrame.isVisible());
-        assertEquals(17, Broker.getLeaderRoom().getVisualTools().size());
+        assertEquals(18, Broker.getLeaderRoom().getVisualTools().size());
     }
 
     private static Frame frameNamed(String title) {
