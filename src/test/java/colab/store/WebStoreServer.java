@@ -12,10 +12,10 @@ import java.nio.file.Files;
 
 /**
  * Stand-in for the remote web store of the tests (http://www.store-host.example/solo/store/ and
- * .../colabSolo/store/): serves the test store, the directory store/ in the working directory,
- * on this machine. A path /<app>/store/<file> gives store/<file>; directories and missing files
- * give 404. The web store needs no server code of its own: its _directoryList.txt and
- * _fileList.txt files are part of the test store.
+ * .../colabSolo/store/): serves the test store, the directory store/ in the working directory
+ * (or another store directory), on this machine. A path /<app>/store/<file> gives store/<file>;
+ * directories and missing files give 404. The web store needs no server code of its own: its
+ * _directoryList.txt and _fileList.txt files are part of the test store.
  * <p>
  * The tests reach the server by the setting the JVM has for it: the proxy properties
  * http.proxyHost and http.proxyPort, which {@link #start()} points at the server, so the fixed
@@ -30,14 +30,22 @@ public class WebStoreServer {
 
     private HttpServer httpServer;
 
-    private File storeDirectory = new File(new File("store").getAbsolutePath());
+    private File storeDirectory;
 
     /**
-     * Starts the server on a free port of the loopback address and points the http proxy
-     * properties at it.
+     * Starts the server for store/ in the working directory.
      */
     public static WebStoreServer start() throws IOException {
+        return start(new File("store"));
+    }
+
+    /**
+     * Starts the server for this store directory on a free port of the loopback address and
+     * points the http proxy properties at it.
+     */
+    public static WebStoreServer start(File storeDirectory) throws IOException {
         WebStoreServer webStoreServer = new WebStoreServer();
+        webStoreServer.storeDirectory = storeDirectory.getAbsoluteFile();
         webStoreServer.httpServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         webStoreServer.httpServer.createContext("/", webStoreServer::handle);
         webStoreServer.httpServer.start();
