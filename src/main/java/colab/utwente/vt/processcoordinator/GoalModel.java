@@ -451,17 +451,17 @@ public class GoalModel {
         // Requires that a "notes" child was loaded, because the new set is appended to
         // notesElement. The XML is written first, then the in-memory list, then the change is
         // reported, and the cue time is reset last.
-        Element noteSet = new Element("noteSet");
+        Element noteSet = new Element("noteSet", JDomConfiguration.DEFAULT_NAME_SPACE);
 
-        Element current = new Element("general");
+        Element current = new Element("general", JDomConfiguration.DEFAULT_NAME_SPACE);
         noteSet.addContent(current);
         current.setText(generalText);
 
-        current = new Element("monitor");
+        current = new Element("monitor", JDomConfiguration.DEFAULT_NAME_SPACE);
         noteSet.addContent(current);
         current.setText(monitorText);
 
-        current = new Element("evidence");
+        current = new Element("evidence", JDomConfiguration.DEFAULT_NAME_SPACE);
         noteSet.addContent(current);
         current.setText(evidenceText);
 

@@ -1,5 +1,7 @@
 package colab.utwente.vt.processcoordinator;
 
+import colab.utwente.xml.JDomConfiguration;
+
 import java.util.Date;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -67,9 +69,9 @@ public class NoteSet {
 	}
 
 	private Element getElement(String name) {
-		Element element = noteSetElement.getChild(name);
+		Element element = noteSetElement.getChild(name, JDomConfiguration.DEFAULT_NAME_SPACE);
 		if (element == null) {
-			element = new Element(name);
+			element = new Element(name, JDomConfiguration.DEFAULT_NAME_SPACE);
 			noteSetElement.addContent(element);
 			changed = true;
 		}

@@ -604,8 +604,9 @@ public class ProcessCoordinator extends BaseColabTool implements
         // branch below instead of sleeping 30 ms.
         long sleepTime = model.getTimeToTimedCue();
         if (sleepTime <= 50L) {
-            // Room 0 never gets a timed cue; the thread only checks again after 10 seconds.
-            if (getEnvironment().getRoomNumber() == 0) {
+            // Room 0, or no room at all (no environment, as in pcApp), never gets a timed cue;
+            // the thread only checks again after 10 seconds.
+            if (getEnvironment() == null || getEnvironment().getRoomNumber() == 0) {
                 // default max pause time
                 sleepTime = 10*1000L;
             }

@@ -66,9 +66,8 @@ public class TreeExpansionSynchronizer extends BaseSynchronizer
 			if (id != null) {
 				GoalModel goalModel = processCoordinatorModel.getGoalModel(id);
 				if (goalModel != null) {
-					// The tree's model must be a NoteTreeModel, otherwise the cast throws
-					// ClassCastException.
-					Object[] path = ((NoteTreeModel) tree.getModel()).getPathToRoot(goalModel);
+					// The goal tree and the note tree both have a TreeModelAdaptor.
+					Object[] path = ((TreeModelAdaptor) tree.getModel()).getPathToRoot(goalModel);
 					// expandPath and collapsePath call treeExpanded or treeCollapsed on this
 					// listener right away, so the tree stays blocked until after that call.
 					blockObject(tree);

@@ -23,7 +23,11 @@ public class TreeSelectionSynchronizer extends BaseSynchronizer implements TreeS
 	private ProcessCoordinatorModel processCoordinatorModel;
 
 	public TreeSelectionSynchronizer(Synchronizer synchronizer) {
-		super(synchronizer, "treeSelection");
+		this(synchronizer, "treeSelection");
+	}
+
+	protected TreeSelectionSynchronizer(Synchronizer synchronizer, String type) {
+		super(synchronizer, type);
 	}
 	
 	public void setProcessCoordinatorModel(

@@ -1,9 +1,12 @@
 package colab.utwente.vt.processcoordinator;
 
+import colab.um.JColab;
+import colab.um.tools.JTools;
 import colab.utwente.vt.utils.StringUtils;
 
 import java.awt.Dimension;
 import java.awt.Toolkit;
+import java.beans.PropertyVetoException;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -17,6 +20,7 @@ import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.swing.JDesktopPane;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -58,10 +62,16 @@ public class pcApp implements ModelChangedListener {
 	public pcApp() {
 		// A null log file means console output only.
 		setupJavaLogging(null);
+		new JTools(JColab.JCOLABAPP_RESOURCES, JColab.JCOLABSYS_RESOURCES);
 		processCoordinator = new ProcessCoordinator();
 		//Validate frames that have preset sizes
 		//Pack frames that have useful preferred size info, e.g. from their layout
-		processCoordinator.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		// The tool is an internal frame: it is shown maximized on the desktop of a window.
+		JFrame frame = new JFrame(processCoordinator.getTitle());
+		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		JDesktopPane desktop = new JDesktopPane();
+		frame.setContentPane(desktop);
+		desktop.add(processCoordinator);
 		if (packFrame) {
 			processCoordinator.pack();
 		}
@@ -76,8 +86,14 @@ public class pcApp implements ModelChangedListener {
 		if (frameSize.width > screenSize.width) {
 			frameSize.width = screenSize.width;
 		}
-		
+		frame.setSize(frameSize);
+		frame.setVisible(true);
 		processCoordinator.setVisible(true);
+		try {
+			processCoordinator.setMaximum(true);
+		} catch (PropertyVetoException e) {
+			logger.log(Level.INFO, "Cannot maximize", e);
+		}
 		
 		// The status is loaded before this object registers as a model listener, so changes fired
 		// while loading do not rename or rewrite the file. If loading fails, the error is logged

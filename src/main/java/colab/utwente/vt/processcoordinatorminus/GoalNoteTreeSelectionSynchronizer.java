@@ -18,7 +18,7 @@ public class GoalNoteTreeSelectionSynchronizer extends TreeSelectionSynchronizer
 
 	public GoalNoteTreeSelectionSynchronizer(Synchronizer synchronizer)
 	{
-		super(synchronizer);
+		super(synchronizer, "treeSelectionMinus");
 	}
 
 

@@ -1,6 +1,7 @@
 package colab.utwente.vt.processcoordinatorminus;
 
 import colab.utwente.vt.processcoordinator.BaseColabToolModel;
+import colab.utwente.vt.processcoordinator.ModelChangedEvent;
 
 import java.util.logging.Logger;
 
@@ -83,9 +84,10 @@ public class ProcessCoordinatorMinusModel extends BaseColabToolModel {
     }
 
     /**
-     * Refreshes only the tree or trees that display this node.
+     * Tells the listeners, then refreshes only the tree or trees that display this node.
      */
     public void modelChanged(GoalNoteModel goalNoteModel) {
+        fireModelChangesEvent(new ModelChangedEvent(this, null));
         if(this.goalTreeModel.shows(goalNoteModel)) {
             this.goalTreeModel.nodeStructureChanged(goalNoteModel);
         }

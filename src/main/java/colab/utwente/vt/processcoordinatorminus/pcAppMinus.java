@@ -1,11 +1,14 @@
 package colab.utwente.vt.processcoordinatorminus;
 
+import colab.um.JColab;
+import colab.um.tools.JTools;
 import colab.utwente.vt.processcoordinator.ModelChangedEvent;
 import colab.utwente.vt.processcoordinator.ModelChangedListener;
 import colab.utwente.vt.utils.StringUtils;
 
 import java.awt.Dimension;
 import java.awt.Toolkit;
+import java.beans.PropertyVetoException;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -19,6 +22,7 @@ import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.swing.JDesktopPane;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -43,8 +47,14 @@ public class pcAppMinus implements ModelChangedListener {
     public pcAppMinus() {
       // Passing null skips the file handler, so logging goes to the console only.
       this.setupJavaLogging(null);
+      new JTools(JColab.JCOLABAPP_RESOURCES, JColab.JCOLABSYS_RESOURCES);
       processCoordinator = new ProcessCoordinatorMinus();
-      processCoordinator.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+      // The tool is an internal frame: it is shown maximized on the desktop of a window.
+      JFrame frame = new JFrame(processCoordinator.getTitle());
+      frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+      JDesktopPane desktop = new JDesktopPane();
+      frame.setContentPane(desktop);
+      desktop.add(processCoordinator);
       //Validate frames that have preset sizes
       //Pack frames that have useful preferred size info, e.g. from their layout
       if (packFrame) {
@@ -61,7 +71,15 @@ public class pcAppMinus implements ModelChangedListener {
       if (frameSize.width > screenSize.width) {
         frameSize.width = screenSize.width;
       }
+      frame.setSize(frameSize);
+      frame.setVisible(true);
       processCoordinator.setVisible(true);
+      try {
+        processCoordinator.setMaximum(true);
+      }
+      catch (PropertyVetoException ex) {
+        logger.log(Level.INFO, "Cannot maximize", ex);
+      }
       // The static field is set in main before the frame is built on the event thread, so a path
       // from the command line is already visible here.
       if (xmlStatusFile!=null) {

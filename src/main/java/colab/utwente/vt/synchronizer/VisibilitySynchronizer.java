@@ -129,9 +129,9 @@ public class VisibilitySynchronizer extends BaseSynchronizer implements
 			// avoid endless loop
 			blockObject(component);
 
-			// Runs while the component is blocked, and an overriding changeVisibility runs there
-			// too.
-			changeVisibility(component, visible);
+			// Runs while the component is blocked, and an overriding changeComponentVisibility
+			// runs there too.
+			changeComponentVisibility(component, visible);
 			unBlockObject(component);
 			if (saveInModel) {
 			// keyframe the note editors that are showed and not
@@ -145,7 +145,7 @@ public class VisibilitySynchronizer extends BaseSynchronizer implements
 	 * Public hook for how visibility is applied. In this class it is only called from
 	 * realSetComponentVisibility, with the component blocked.
 	 */
-	public void changeVisibility(Component component, boolean visible) {
+	public void changeComponentVisibility(Component component, boolean visible) {
 		component.setVisible(visible);
 
 	}

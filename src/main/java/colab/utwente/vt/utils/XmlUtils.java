@@ -10,7 +10,8 @@ public class XmlUtils {
 	}
 
 	/**
-	 * Lookups use DEFAULT_NAME_SPACE only. A missing child or attribute yields false, and only
+	 * Child lookups use DEFAULT_NAME_SPACE only; the boolean attribute is read without one, as an
+	 * unprefixed attribute has none. A missing child or attribute yields false, and only
 	 * "true", ignoring case, gives true.
 	 */
 	public static boolean getBooleanChildValue(Element element, String childName) {
@@ -20,7 +21,7 @@ public class XmlUtils {
 	}
 
 	public static boolean getBooleanAttributeValue(Element element, String attributeName) {
-		String stringValue = element.getAttributeValue(attributeName, JDomConfiguration.DEFAULT_NAME_SPACE);
+		String stringValue = element.getAttributeValue(attributeName);
 		boolean booleanValue = Boolean.valueOf(stringValue).booleanValue();
 		return booleanValue;
 	}
