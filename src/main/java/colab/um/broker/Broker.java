@@ -31,6 +31,7 @@ import colab.um.xml.model.JxmModel;
 import colab.um.xml.pc.JxpPhenomenonContext;
 import colab.utwente.gui.JColabFloor;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -584,12 +585,17 @@ public class Broker {
 	}
 	
 	/**
-	 * Prefix match on cielType, so "colab" selects both "colabModel" and "colabDataset".
+	 * The floor's stored resources (objects of the configuration) of this cielType. They are read
+	 * from the store at each call, as the tools save there directly.
 	 */
 	public static List<ColabResource> getColabResources(String type) {
+		colabResources.clear();
+		List<URI> uris = JColab.catchedResourceManager.getColabResources(
+				new BasicPropertiesQuery(null, type, ColabResourceLocation.FROM_CONFIGURATION, "search " + type));
+		if(uris != null) for(URI uri: uris) colabResources.add(JColab.catchedResourceManager.getColabResource(uri));
 		List<ColabResource> selectedColabResources = new ArrayList<ColabResource>();
 		for(ColabResource colabResource: colabResources) {
-			if(colabResource.getCielType().startsWith(type)) {
+			if(colabResource != null && colabResource.getCielType().startsWith(type)) {
 				selectedColabResources.add(colabResource);
 			}
 		}

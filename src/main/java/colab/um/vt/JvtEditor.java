@@ -898,6 +898,7 @@ public class JvtEditor extends JColabWindow implements ColabTool {
     setVisualToolEvent(false);
     String saveName = dataResource.getName();
     eView.renameCurrentView(saveName);
+    aEditor.getModel().setName(saveName);
     setVisualToolEvent(true);
     sendVisualToolEvent("RenameCurrentModel", "JvtEditor", saveName);
   }
@@ -1151,7 +1152,7 @@ public class JvtEditor extends JColabWindow implements ColabTool {
   private void getDatasetsInAllRooms() {
 
     List<ColabResource> datasets = getEnvironment()
-        .getColabResources("dataset");
+        .getColabResources("colabDataset");
 
     // Rebuilt from scratch on each call, keyed by resource name.
     floorDatasets = new Hashtable<String, Hashtable<String, JxtVariable>>();
