@@ -212,11 +212,11 @@ public class JdObject extends JdFigure implements Cloneable
       case TIP: //Draw A Feedback String
         p=getCenter();
         // clearRect fills with the background colour, so the box is painted in oTipColor. The
-        // border and text use the current colour.
+        // border and text, inside the box, use the current colour.
         g.setBackground(oTipColor);
         g.clearRect(p.x-4,p.y-2,vw+4,vh+2);
         g.drawRect(p.x-4,p.y-2,vw+4,vh+2);      
-        g.drawString(s,p.x-vw/2,p.y+vh/4);
+        g.drawString(s,p.x-2,p.y+vh*3/4);
         break;
     }
   }

@@ -961,6 +961,7 @@ public class JvtEditor extends JColabWindow implements ColabTool {
 
       envPerformAction("reset");
       updateTimePanel(spStartTime);
+      aEditor.showRuntimeValue();
       sendVisualToolEvent("ActionEvent", e, aCmd);
       if (JvtEditor.SEND_LOGS) eLogs.sendLogEvent(3);
 
