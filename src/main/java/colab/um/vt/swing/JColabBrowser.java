@@ -587,8 +587,10 @@ public class JColabBrowser extends JPanel implements ColabComponent,
             String s = e.getDescription();
             if (isColabType(s)) {
                 try {
+                    // "model:<uri>" names a model by its uri relative to the page
+                    URI modelUri = html.getPage().toURI().resolve(s.substring("model:".length()));
                     ColabResource colabResource =
-                            helpTool.getCatchedResourceManager().getColabResource(new URI(s));
+                            helpTool.getCatchedResourceManager().getColabResource(modelUri);
                     Broker.sendColabResourceEvent(colabResource, 0L, "loadColabResource");
                 } catch (URISyntaxException ex) {
                     logger.log(Level.WARNING, "Error in link", ex);
