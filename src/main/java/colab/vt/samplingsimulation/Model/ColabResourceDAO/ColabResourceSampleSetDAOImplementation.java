@@ -36,6 +36,7 @@ public class ColabResourceSampleSetDAOImplementation extends BaseColabResourceDA
 		// Create base colab resource
 		BasicColabResource colabResource = new BasicColabResource(sampleSet.getName(), "dataset/sample");
 		colabResource.setDescription("The description of this sample");
+		colabResource.setBasedOn(population.getUri());
 
 		DatasetDocument datasetDocument = DatasetDocument.Factory.newInstance();
 		groupToXml(sampleSet, datasetDocument);
