@@ -152,7 +152,7 @@ public class SampleSimulationFrame extends JFrame implements ActionListener, Get
 		JavaConnector cielConnector=null;
         cielConnector = getMemoryCielConnector(extensionManager);
 		CielResourceHandler cielResourceHandler = new CielResourceHandler(extensionManager, cielConnector, "ciel memory store");
-		URI testRootUri = new URI("ciel://localhost");
+		URI testRootUri = new URI(MemoryCielConnectorTest.rootUriString);
 		cielResourceHandler.start(testRootUri);
 		return cielResourceHandler;
 	}
@@ -162,7 +162,7 @@ public class SampleSimulationFrame extends JFrame implements ActionListener, Get
 		JavaConnector cielConnector=null;
         cielConnector = getMemoryCielConnector(extensionManager);
 		CielResourceHandler cielResourceHandler = new CielResourceHandler(extensionManager, cielConnector, "ciel store");
-		URI testRootUri = new URI("ciel://localhost");
+		URI testRootUri = new URI(MemoryCielConnectorTest.rootUriString);
 		cielResourceHandler.start(testRootUri);
 		return cielResourceHandler;
 	}
