@@ -203,10 +203,12 @@ public class JvtEditorViews
 		return (String) hs.get(key);
 	}
 	/**
-	 * Set view state of the specified view
+	 * Set view state of the specified view; without a view there is no state to set
 	 */
 	public void setViewState(String viewId, Hashtable<String, Object> h)
 	{
+		if (viewId == null)
+			return;
 		Hashtable<String, Object> hs = hvState.get(viewId);
 		if(hs == null)
 			hs = new Hashtable<String, Object>();

@@ -30,9 +30,9 @@ public class HelpAppTest extends AppTestCase {
         command("helpForward");
         assertEquals(models.toString(), page());
 
-        click(new HyperlinkEvent(browser, HyperlinkEvent.EventType.ACTIVATED, null, "model:../initObjects/decay.clcm"));
+        click(new HyperlinkEvent(browser, HyperlinkEvent.EventType.ACTIVATED, null, "model:../initObjects/example.clcm"));
         JvtEditor editor = (JvtEditor) tool("JvtEditor");
-        assertEquals("decay", editor.getEditor().getXmModel().getSymbol());
+        assertEquals("example", editor.getEditor().getXmModel().getSymbol());
         assertNotNull(editor.getModel().getObjectOfName("S"));
     }
 
