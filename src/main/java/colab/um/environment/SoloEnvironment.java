@@ -793,8 +793,11 @@ public class SoloEnvironment implements Environment {
     }
 
     public void leaveSystem() {
-        // Broker.deleteRoom is given the user login.
-        Broker.deleteRoom(envUser);
+        // The user login names the location; a floor configuration gave a floor.
+        if (Broker.colabConfiguration.isRoomSetup())
+            Broker.deleteRoom(envUser);
+        else
+            Broker.deleteFloor(envUser);
     }
 
     //**********************************************************
@@ -1016,7 +1019,7 @@ public void removeLoadObjectListener(ColabTool tool) throws PhenomenonContextExc
  * @return
  */
 public Hashtable getObjectsShortDetails(String type, String subtype) throws PhenomenonContextException {
-    throw new IllegalAccessError("should not be used");
+    throw new PhenomenonContextException("not supported in this environment");
 }
 
 

@@ -9,6 +9,8 @@ import colab.um.ct.JColabCT;
 import colab.um.environment.ColabTool;
 import colab.um.environment.Environment;
 import colab.um.tools.JTools;
+import colab.utwente.vt.processcoordinator.ProcessCoordinator;
+import colab.utwente.vt.processcoordinatorminus.ProcessCoordinatorMinus;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -137,12 +139,22 @@ public class JColabFloor extends BaseColabLocation {
     }
 
     /**
-     * Changes the room: the tools, the environment's room number (once
-     * enabled), the theme and the log (leaveRoom, enterRoom).
+     * Changes the room, unless a process coordinator of this room keeps the
+     * learner here to take notes: the tools, the environment's room number
+     * (once enabled), the theme, the log (leaveRoom, enterRoom) and the
+     * process coordinators of the new room.
      */
     private void setRoom(int room) {
         if (room == currentRoom) {
             return;
+        }
+        for (Enumeration e = getVisualTools().elements(); e.hasMoreElements();) {
+            JColabWindow aVT = (JColabWindow) e.nextElement();
+            if (aVT instanceof ProcessCoordinator && isInRoom(aVT)
+                    && ((ProcessCoordinator) aVT).blockRoomChange(currentRoom, room)) {
+                showRoom();
+                return;
+            }
         }
         logLeaveRoom();
         currentRoom = room;
@@ -154,6 +166,31 @@ public class JColabFloor extends BaseColabLocation {
         SwingUtilities.updateComponentTreeUI(getContentPane());
         showRoom();
         logEnterRoom();
+        enterInRoom();
+    }
+
+    /** Tells the process coordinators of the current room that the learner came in. */
+    private void enterInRoom() {
+        for (Enumeration e = getVisualTools().elements(); e.hasMoreElements();) {
+            JColabWindow aVT = (JColabWindow) e.nextElement();
+            if (aVT instanceof ProcessCoordinator && isInRoom(aVT)) {
+                ((ProcessCoordinator) aVT).EnterInRoom();
+            } else if (aVT instanceof ProcessCoordinatorMinus && isInRoom(aVT)) {
+                ((ProcessCoordinatorMinus) aVT).EnterInRoom();
+            }
+        }
+    }
+
+    /** The session starts in the first room: the process coordinators start their protocol. */
+    public void colabIsStarted() {
+        super.colabIsStarted();
+        for (Enumeration e = getVisualTools().elements(); e.hasMoreElements();) {
+            Object aVT = e.nextElement();
+            if (aVT instanceof ProcessCoordinator) {
+                ((ProcessCoordinator) aVT).started();
+            }
+        }
+        enterInRoom();
     }
 
     /** Shows the current room on the room buttons, label and desktop border. */
