@@ -1,0 +1,70 @@
+package colab.um;
+
+import colab.um.broker.Broker;
+import colab.utils.Utils;
+import colab.utwente.gui.JColabFloor;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.swing.AbstractButton;
+
+/**
+ * The floor configuration: four rooms, each with its own tools and the floor's; a room button
+ * changes the room, which the action log records; leaving the floor closes it.
+ */
+public class FloorAppTest extends AppTestCase {
+
+    public void testFloor() throws Exception {
+        JColab.main(new String[] {"-defaultId", "-noStatus", "-activeLogs", "floor"});
+        final JColabFloor floor = (JColabFloor) Broker.getLeaderRoom();
+        assertEquals(9, floor.getVisualTools().size());
+        assertNotNull(tool("JvtGraph@3"));
+        onEdt(new Runnable() {
+            public void run() {
+                tool("Whiteboard").vtwShowWindow();
+                tool("JvtHelp").vtwShowWindow();
+                click(floor, "Lab");
+            }
+        });
+        assertEquals(3, floor.getCurrentRoom());
+        assertEquals(3, floor.getEnvironment().getRoomNumber());
+        assertFalse(tool("Whiteboard").isVisible());
+        assertTrue(tool("JvtHelp").isVisible());
+        onEdt(new Runnable() {
+            public void run() {
+                click(floor, "Hall");
+            }
+        });
+        assertTrue(tool("Whiteboard").isVisible());
+
+        File[] logs = Utils.urlToFile(JColab.catchedResourceManager.getBaseLogUrl()).listFiles();
+        Arrays.sort(logs);
+        String log = "";
+        for (File file : logs)
+            if (file.getName().startsWith("log_"))
+                log = new String(Files.readAllBytes(file.toPath()));
+        assertTrue(log.contains("[eventName]=[leaveRoom] [type]=[applicationLog]  [user]=[-defaultUser-] [room]=[1]"));
+        assertTrue(log.contains("[eventName]=[enterRoom] [type]=[applicationLog]  [user]=[-defaultUser-] [room]=[3]"));
+
+        onEdt(new Runnable() {
+            public void run() {
+                floor.getEnvironment().leaveSystem();
+            }
+        });
+        assertTrue(floor.isClosed());
+    }
+
+    /** Clicks the button with this text in the component tree. */
+    private static void click(Container c, String text) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
+                ((AbstractButton) child).doClick();
+            else if (child instanceof Container)
+                click((Container) child, text);
+        }
+    }
+}
