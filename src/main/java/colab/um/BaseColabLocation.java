@@ -357,4 +357,12 @@ public abstract class BaseColabLocation extends JInternalFrame {
     public void setColabApplet(JColab colabApplet) {
         this.colabApplet = colabApplet;
     }
+
+    /**
+     * The desktop the subclass shows; the strong-control glass pane goes into it, so set it before
+     * finishSetup.
+     */
+    protected void setDesktop(JDesktopPane desktop) {
+        this.desktop = desktop;
+    }
 }

@@ -37,9 +37,8 @@ public class GlobalEventQueue extends EventQueue {
 			// Finds the component actually under the pointer, so the room can be found even when
 			// the event came from a parent window.
 			Component c = SwingUtilities.getDeepestComponentAt((Component) me.getSource(), me.getX(), me.getY());
-			// The room is found by its component name, and the cast assumes that ancestor is a
-			// JColabRoom.
-			JColabRoom r = (JColabRoom) SwingUtilities.getAncestorNamed("JColabRoom", c);
+			// The location is found by its component name "JColabRoom".
+			BaseColabLocation r = (BaseColabLocation) SwingUtilities.getAncestorNamed("JColabRoom", c);
 			if ((r != null) && (r.isLeader())) {	// careful with nulls i.e. menu
 				JGlassPane glass = r.getRoomGlassPane();
 				// Coordinates are converted into the glass pane's space, which lets other rooms

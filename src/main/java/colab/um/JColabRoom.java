@@ -55,6 +55,7 @@ public class JColabRoom extends BaseColabLocation
      }
 
       initComponents(aCT,tools);
+      setName("JColabRoom");
       finishSetup();
    }
 
@@ -74,6 +75,7 @@ public class JColabRoom extends BaseColabLocation
       pCenter.setBorder(new EmptyBorder(2, 2, 2, 2));
       JScrollPane desktopScrollPane = new JScrollPane();
       desktop = new MDIDesktopPane();
+      setDesktop(desktop);
       desktopScrollPane.getViewport().add(desktop);
       pCenter.add(roomToolbar, BorderLayout.NORTH);
       pCenter.add(desktopScrollPane, BorderLayout.CENTER);
@@ -177,6 +179,11 @@ public class JColabRoom extends BaseColabLocation
 		JTools.setToolBarEnabled(roomToolbar, true);
 	    }
 	}
+    }
+    public void setLeader(boolean b)
+    {
+	super.setLeader(b);
+	lockToolbar(b);
     }
     public void lockToolbar()
     {

@@ -107,6 +107,7 @@ public class Broker {
 		aEnv.instantiate(colabtoolId, aControlTool, false);
 		// All room tools are placed in room 5, the same number given to the environment below.
 		addVisualTools(aRoom, colabConfiguration.getRoomTools(), strongControl, useLeaderStatus, 5);
+		aRoom.lockToolbar();
 
 		//send event to all
 		Hashtable h = new Hashtable();
@@ -195,7 +196,7 @@ public class Broker {
 			// anywhere in it, such as "JvtGraph" or just "Graph".
 			boolean strongControlTool = true;
 			// tools listed here are not under strong control
-			if("JvtTable JvtGraph JvtHelp JvtWhiteboard JvtReportEditor ProcessCoordinator".indexOf(toolNames[i]) >= 0) {
+			if("JvtTable JvtGraph JvtHelp JvtWhiteboard JvtReportEditor vtProcessCoordinator vtProcessCoordinatorMinus".indexOf(toolNames[i]) >= 0) {
 				strongControlTool = false;
 			}
 			floor.addVisualTool(toolNames[i], strongControl, strongControlTool, useLeaderStatus, room);
