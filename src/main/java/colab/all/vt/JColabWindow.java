@@ -776,42 +776,45 @@ public class JColabWindow extends JInternalFrame implements ColabTool, InternalF
         // non-leaders replay the window events sent by the leader;
         // with bStrongControl moves and resizes apply the full bounds
         if ("ColabWindowEvent".equals(e.name) && !isLeader()) {
-            // The values must hold the original Swing event objects, with a Rectangle as data for
-            // resize and move; other event ids are ignored.
+            // The event comes as its paramString, e.g. "INTERNAL_FRAME_ACTIVATED" or
+            // "COMPONENT_MOVED (10,20 300x200)", and the leader's bounds as the strings windowX,
+            // windowY, windowWidth and windowHeight; other event ids are ignored.
             String type = (String) e.values.get("typeVT");
-            Object event = e.values.get("event");
-            Object data = e.values.get("data");
+            String event = ((String) e.values.get("event")).split(" ")[0];
+            Rectangle r = new Rectangle(Integer.parseInt((String) e.values.get("windowX")),
+                    Integer.parseInt((String) e.values.get("windowY")),
+                    Integer.parseInt((String) e.values.get("windowWidth")),
+                    Integer.parseInt((String) e.values.get("windowHeight")));
 
             if ("InternalFrameEvent".equals(type)) {
-                switch (((InternalFrameEvent) event).getID()) {
-                    case InternalFrameEvent.INTERNAL_FRAME_ACTIVATED:
+                switch (event) {
+                    case "INTERNAL_FRAME_ACTIVATED":
                         vtwShowWindow();
                         break;
-                    case InternalFrameEvent.INTERNAL_FRAME_CLOSED:
+                    case "INTERNAL_FRAME_CLOSED":
                         // When the leader closes a window, followers only hide it, so it can still
                         // be shown again.
                         vtwHideWindow();
                         break;
-                    case InternalFrameEvent.INTERNAL_FRAME_ICONIFIED:
+                    case "INTERNAL_FRAME_ICONIFIED":
                         vtwIconizeWindow();
                         break;
-                    case InternalFrameEvent.INTERNAL_FRAME_DEICONIFIED:
+                    case "INTERNAL_FRAME_DEICONIFIED":
                         vtwShowWindow();
                         break;
-                    case InternalFrameEvent.INTERNAL_FRAME_OPENED:
+                    case "INTERNAL_FRAME_OPENED":
                         vtwShowWindow();
                         break;
                 }
             } else if ("ComponentEvent".equals(type)) {
-                switch (((ComponentEvent) event).getID()) {
-                    case ComponentEvent.COMPONENT_HIDDEN:
+                switch (event) {
+                    case "COMPONENT_HIDDEN":
                         vtwHideWindow();
                         break;
-                    case ComponentEvent.COMPONENT_SHOWN:
+                    case "COMPONENT_SHOWN":
                         vtwShowWindow();
                         break;
-                    case ComponentEvent.COMPONENT_RESIZED:
-                        Rectangle r = (Rectangle) data;
+                    case "COMPONENT_RESIZED":
                         if (bStrongControl) {
                             setBounds(r);
                         } else {
@@ -820,12 +823,11 @@ public class JColabWindow extends JInternalFrame implements ColabTool, InternalF
                             setSize(r.width, r.height);
                         }
                         break;
-                    case ComponentEvent.COMPONENT_MOVED:
-                        Rectangle r1 = (Rectangle) data;
+                    case "COMPONENT_MOVED":
                         if (bStrongControl) {
-                            setBounds(r1);
+                            setBounds(r);
                         } else {
-                            setLocation(r1.x, r1.y);
+                            setLocation(r.x, r.y);
                         }
                         break;
                 }
