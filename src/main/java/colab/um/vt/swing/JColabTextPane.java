@@ -9,13 +9,15 @@ import java.util.Hashtable;
 
 import javax.swing.JTextPane;
 import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 import javax.swing.text.BadLocationException;
+import javax.swing.text.Document;
 
 /**
  * Styled text pane with the same name-addressed text mirroring as JColabTextArea, sent as plain
  * text.
  */
-public class JColabTextPane extends JTextPane implements ColabComponent {
+public class JColabTextPane extends JTextPane implements ColabComponent, DocumentListener {
 
   static final long serialVersionUID = -1145002076403421663L;
 
@@ -33,6 +35,16 @@ public class JColabTextPane extends JTextPane implements ColabComponent {
     wName = aName;
 		bEvents = true;
   }
+
+	/**
+	 * The pane listens to its document, and to each document set in its place.
+	 */
+	public void setDocument(Document doc) {
+		if (getDocument() != null)
+			getDocument().removeDocumentListener(this);
+		super.setDocument(doc);
+		doc.addDocumentListener(this);
+	}
 
 	public void sendEvents(boolean b) { bEvents = b; }
 	public void sendOnlyFocusEvents(boolean b) { bOnlyFocusEvents = b; }
