@@ -64,6 +64,9 @@ public class JColabFloor extends BaseColabLocation {
         // Broker.createFloor draws the control tool id just before it builds the floor.
         controlTool = new JColabCT(Broker.getLastColabtoolId());
         initComponents(configuration);
+        // the strong control's leader mouse: found by this name, shown on this desktop
+        setName("JColabRoom");
+        setDesktop(desktop);
         showRoom();
         finishSetup();
     }
