@@ -283,21 +283,21 @@ public class JvtBlackSphere extends JColabWindow
       // unchanged slider fires no further event, so the round trip stops there.
       jspIncidentRadiation.setValue(value);
       ActionEvent e2 = new ActionEvent(this, 0, "jspIncidentRadiation");
-      sendVisualToolEvent( "ActionEvent", e2, value);
+      sendVisualToolEvent( "ActionEvent", e2.getActionCommand(), value);
     } else if (aCmd.equalsIgnoreCase("jsAlbedo")) {
       int pos = jsAlbedo.getValue();
       sendVisualToolEvent( "ActionEvent", e, JxtTools.intStr( pos ));
       double value = pos;
       jspAlbedo.setValue(value);
       ActionEvent e2 = new ActionEvent(this, 0, "jspAlbedo");
-      sendVisualToolEvent( "ActionEvent", e2, value);
+      sendVisualToolEvent( "ActionEvent", e2.getActionCommand(), value);
     } else if (aCmd.equalsIgnoreCase("jsTransMissivity")) {
       int pos = jsTransMissivity.getValue();
       sendVisualToolEvent( "ActionEvent", e, JxtTools.intStr( pos ));
       double value = pos;
       jspTransMissivity.setValue(value);
       ActionEvent e2 = new ActionEvent(this, 0, "jspTransMissivity");
-      sendVisualToolEvent( "ActionEvent", e2, value);
+      sendVisualToolEvent( "ActionEvent", e2.getActionCommand(), value);
       update_output_components();
     } else if (aCmd.equalsIgnoreCase("jspIncidentRadiation")) {
       sendVisualToolEvent( "ActionEvent", e, jspIncidentRadiation.getValue());
@@ -307,7 +307,7 @@ public class JvtBlackSphere extends JColabWindow
       int pos = (int)(value*20);
       jsIncidentRadiation.setValue(pos);
       ActionEvent e2 = new ActionEvent(this, 0, "jsIncidentRadiation");
-      sendVisualToolEvent( "ActionEvent", e2, JxtTools.intStr( pos ));
+      sendVisualToolEvent( "ActionEvent", e2.getActionCommand(), JxtTools.intStr( pos ));
       envSetValue(vnIncidentRadiation, value);
       repaint();
     } else if (aCmd.equalsIgnoreCase("jspAlbedo")) {
@@ -317,7 +317,7 @@ public class JvtBlackSphere extends JColabWindow
       int pos = (int)value;
       jsAlbedo.setValue(pos);
       ActionEvent e2 = new ActionEvent(this, 0, "jsAlbedo");
-      sendVisualToolEvent( "ActionEvent", e2, JxtTools.intStr( pos ));
+      sendVisualToolEvent( "ActionEvent", e2.getActionCommand(), JxtTools.intStr( pos ));
       envSetValue(vnAlbedo, value);
       repaint();
     } else if (aCmd.equalsIgnoreCase("jspTransMissivity")) {
@@ -326,7 +326,7 @@ public class JvtBlackSphere extends JColabWindow
       int pos = (int)value;
       jsTransMissivity.setValue(pos);
       ActionEvent e2 = new ActionEvent(this, 0, "jsTransMissivity");
-      sendVisualToolEvent( "ActionEvent", e2, JxtTools.intStr( pos ));
+      sendVisualToolEvent( "ActionEvent", e2.getActionCommand(), JxtTools.intStr( pos ));
       envSetValue(vnTransmissivity, value);
       update_output_components();
     } else if (aCmd.equalsIgnoreCase("jTransMissivityOn")) {
@@ -361,7 +361,7 @@ public class JvtBlackSphere extends JColabWindow
       // text is sent to followers explicitly below.
       jInitTempKelvin.setText(JxtTools.doubleStr(value));
       ActionEvent e2 = new ActionEvent(this, 0, "jInitTempKelvin");
-      sendVisualToolEvent( "ActionEvent", e2, JxtTools.doubleStr(value));
+      sendVisualToolEvent( "ActionEvent", e2.getActionCommand(), JxtTools.doubleStr(value));
       // The environment always receives the initial temperature in Kelvin, whichever field was
       // edited.
       envSetValue(vnInitialTemp, value);
@@ -377,7 +377,7 @@ public class JvtBlackSphere extends JColabWindow
       value = value - 273.0;
       jInitTempCelsius.setText(JxtTools.doubleStr(value));
       ActionEvent e2 = new ActionEvent(this, 0, "jInitTempCelsius");
-      sendVisualToolEvent( "ActionEvent", e2, JxtTools.doubleStr(value));
+      sendVisualToolEvent( "ActionEvent", e2.getActionCommand(), JxtTools.doubleStr(value));
     } else if (aCmd.equalsIgnoreCase("jHeatCapacity")) {
       double value = JxtTools.doubleValue(jHeatCapacity.getText());
       if (value < 0) {
