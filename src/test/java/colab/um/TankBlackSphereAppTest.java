@@ -11,6 +11,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Vector;
 
+import javax.swing.AbstractButton;
 import javax.swing.JProgressBar;
 import javax.swing.JSpinner;
 
@@ -70,10 +71,11 @@ public class TankBlackSphereAppTest extends AppTestCase {
         onEdt(() -> { for (int i = 0; i < n; i++) ((ActionListener) lab).actionPerformed(new ActionEvent(lab, 0, command)); });
     }
 
-    /** The component with this name inside c. */
+    /** The component with this name (or button text) inside c. */
     static Component find(Container c, String name) {
         for (Component x : c.getComponents()) {
-            Component f = name.equals(x.getName()) ? x : x instanceof Container ? find((Container) x, name) : null;
+            boolean is = name.equals(x.getName()) || x instanceof AbstractButton && name.equals(((AbstractButton) x).getText());
+            Component f = is ? x : x instanceof Container ? find((Container) x, name) : null;
             if (f != null)
                 return f;
         }

@@ -418,6 +418,8 @@ public class JvtPocketMoneyLab extends JColabWindow implements ActionListener, C
 			// Records the simulation time at which the user changed the value.
 			values.put("time", ""+spTime);
 			sendLogEvent("userValueChange", values);
+			// kept here too, so setupView after the model's answer shows the new value
+			newVariableValue(vName, newValue);
 			
 			// send to the environment
 			envSetValue(vName, newValue);
