@@ -474,6 +474,7 @@ public class JvtGraph extends BaseTableGraph
   public void sendChartMouseEvent(String source, Object data)
   {
   	sendVisualToolEvent("ChartMouseEvent", source, data);
+  	plot.doChartMouseEvent(source, data);
   }
 
   @Override
