@@ -438,15 +438,13 @@ public class JvtSubRange extends JColabWindow implements ActionListener, FocusLi
 				dsnew.addVariable(fVar);
 
 				Vector<Object> values = parent.getViewIdVarValues(viewIdVarName);
-				// The clamp lowers the shared end, so a shorter variable also shortens every
-				// variable handled after it. Worked example: start 1, end 7, step 3 takes indexes
-				// 1, 4 and 7.
+				// The end is clamped for this variable only, so a shorter variable does not
+				// shorten the others. Worked example: start 1, end 7, step 3 takes indexes 1, 4
+				// and 7.
 				int i = start;
-				int n = values.size();
-				if (end > (n - 1))
-					end = n - 1;
+				int last = Math.min(end, values.size() - 1);
 				Vector<Object> data = new Vector<Object>();
-				while (i <= end) {
+				while (i <= last) {
 					data.add(values.get(i));
 					i += step;
 				}
@@ -460,7 +458,7 @@ public class JvtSubRange extends JColabWindow implements ActionListener, FocusLi
 		dataResource.setRoom(getRoom() + "");
 		dataResource.setXml(dsnew.getXML("", true));
 
-		getCatchedResourceManager().saveColabResource(dataResource, ColabResourceLocation.FROM_CONFIGURATION, true);
+		parent.getCatchedResourceManager().saveColabResource(dataResource, ColabResourceLocation.FROM_CONFIGURATION, true);
 	}
 
 	/**
