@@ -715,6 +715,8 @@ public class JvtAnalyses extends JColabWindow implements MouseListener, MouseMot
     xVar.setType( cxyds.getSerieDataType() );
     xVar.setVisible(true);
     ds.addVariable(xVar);
+    int[] rx = cxyds.getRange(getIntervalStart(), getIntervalEnd());
+    ds.addValues(xVar.getSymbol(), new Vector<Object>(parent.getViewIdVarValues(mBaseName).subList(rx[0], rx[1] + 1)));
     for( String varName : hVars.keySet() ){
       String plainVarName = JvView.getVarNamePart(varName);
       JxtVariable mVar = hVars.get(varName);

@@ -572,8 +572,8 @@ public class JvtGraph extends BaseTableGraph
 				return;
       }
 			
-			// The analysis X variable is chosen from the selected Y variables themselves.
-			String xVarName = searchDefaultNameVarX(yVarNamesToAnalyse);
+			// The analysis X variable is the graph's horizontal variable.
+			String xVarName = nameVarX;
 			Hashtable<String, Object> h = new Hashtable<String, Object>();
 			h.put("viewId", viewId);
 			h.put("yVarNames", yVarNamesToAnalyse);

@@ -594,13 +594,13 @@ public class ColabXYDataset{
 		// class add nothing.
 		if(varData.get(0) instanceof XYDataItem){
 			for(int i = 0; i < vsize; i++)
-				ds.addValue(varName, ((XYDataItem)varData.get(i)).getY().toString());
+				ds.addValue(varName, ((XYDataItem)varData.get(i)).getY());
 			return;
 		}
 		if(varData.get(0) instanceof TimeSeriesDataItem){
 			for(int i = 0; i < vsize; i++)
 				ds.addValue(varName, 
-						((TimeSeriesDataItem)varData.get(i)).getValue().toString());
+						((TimeSeriesDataItem)varData.get(i)).getValue());
 			return;
 		}
 	}
