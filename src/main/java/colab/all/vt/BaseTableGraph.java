@@ -263,8 +263,21 @@ public class BaseTableGraph extends JColabWindow implements ColabTool, ActionLis
 
     public Vector<String> getLoadedDatasets() {
 
-        // The base class always returns a new empty vector.
-        return (new Vector<String>());
+        // The names of the datasets shown in dataset views, in view id order, so a restore numbers
+        // the views as before.
+        Vector<String> v = new Vector<String>();
+        for (String viewId : JTools.sortStringVector(vtData.getDsViewIds()))
+            v.add(getViewDatasetName(viewId));
+        return (v);
+    }
+
+
+    // adds a view for a dataset the environment has loaded, unless a view shows it already
+    public void addLoadedDatasetView(String dsName) {
+
+        JxdDataset ds = getLoadedDataset(dsName);
+        if (ds != null && !vtData.containsDataset(ds.getSymbol()))
+            vtData.setDataset(JvView.addDsViewId(vtData.getCountDs() + 1, ds.getSymbol()), ds);
     }
 
 

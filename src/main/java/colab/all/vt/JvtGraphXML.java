@@ -96,8 +96,9 @@ public class JvtGraphXML {
                 // getStatus() writes that string back as it is, without a wrapping tag.
                 xmlSetViewState(tag, c.toString());
             } else if ("loadeddatasets".equals(tag)) {
-                // Loaded datasets go to the environment, not to the view state.
+                // Loaded datasets go to the environment and get a view again, not the view state.
                 graph.getEnvironment().addLoadedDataset(c.getContent());
+                graph.addLoadedDatasetView(c.getContent());
             }
             // unknown
             else graph.warningMsg("xmlSetViewConfig() unknown viewconfig tag '" + tag + "' !");

@@ -62,6 +62,7 @@ public class JvtTableXML
       if ("item".equals(tag)) v.add(c.getContent());
       else if ("loadeddatasets".equals(tag)) {
         table.getEnvironment().addLoadedDataset(c.getContent());
+        table.addLoadedDatasetView(c.getContent());
       }
       else table.warningMsg("xmlSetViewConfig() unknown viewconfig tag '"+tag+"' !");
      }

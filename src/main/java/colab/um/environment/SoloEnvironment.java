@@ -1177,15 +1177,17 @@ public List<ColabResource> getColabResources(String type) {
     // a later call queries again.
     if (getLoadedDatasets().containsKey(dsName))
       return;
-    QuerySpecification query = new BasicPropertiesQuery(dsName, "dataset",
-        ColabResourceLocation.OBJECTS,
+    QuerySpecification query = new BasicPropertiesQuery(dsName, "colabDataset",
+        ColabResourceLocation.FROM_CONFIGURATION,
         "Get dataset");
 
     ColabResource dataset = JColab.catchedResourceManager.getColabResource(query);
 
-    // The resource is looked up only in OBJECTS with type "dataset".
+    // The resource is looked up where the table and graph save datasets; as on an open, the name
+    // becomes the dataset symbol.
     if (dataset != null) {
       JxdDataset ds = JxdDataset.readStringXML(dataset.getXml());
+      ds.setSymbol(dsName);
       envDs.setLoadedDataset(dsName, ds);
     }
   }
