@@ -1027,8 +1027,9 @@ public class JvtAnalyses extends JColabWindow implements MouseListener, MouseMot
    * @param data A Vector or a String. Depends on the source of the event.
    */
   public void sendVisualToolEvent( String type, Object source, Object data){
-    // The event is handled locally right after it is sent. source must be a String.
-    super.sendVisualToolEvent(type, source, data);
+    // The event is sent through the parent graph and handled locally right after. source must be
+    // a String.
+    parent.sendVisualToolEvent(type, source, data);
     doEvent((String) source, data);
   }	
 

@@ -302,10 +302,9 @@ public class JvtGraphPro extends JColabWindow implements ActionListener, FocusLi
 			{
 				String varName = JvView.getVarNamePart(viewIdVarName);
 				JCheckBox ch = new JCheckBox(varName);
-				// The box name holds only the variable part, while the map key is the full view id
-				// plus variable name. A horvar event looks boxes up by this name, and names that
-				// match no key are ignored.
-				ch.setName(varName);
+				// The box name is the map key, the full view id plus variable name, because a
+				// horvar event looks boxes up by this name.
+				ch.setName(viewIdVarName);
 				ch.setSelected(usableVarsX.contains(viewIdVarName));
 				ch.addActionListener(_jtbapHorVar);
 				hAvailableVarX.put(viewIdVarName, ch);
@@ -536,12 +535,12 @@ public class JvtGraphPro extends JColabWindow implements ActionListener, FocusLi
 
 
 	/**
-	 * Every event is broadcast through the superclass and then applied locally with doEvent, so
-	 * this window changes the same way as the windows that receive it.
+	 * Every event is broadcast through the parent graph, whose receivers pass it on here, and then
+	 * applied locally with doEvent, so this window changes the same way as the receiving ones.
 	 */
 	public void sendVisualToolEvent(String type, Object source, Object data)
 	{
-		super.sendVisualToolEvent(type,source,data);
+		parent.sendVisualToolEvent(type,source,data);
 		doEvent((String)source,data);
 	}
 

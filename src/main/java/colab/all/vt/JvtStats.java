@@ -386,8 +386,8 @@ public class JvtStats extends JColabWindow implements ActionListener,
    */
    public void sendVisualToolEvent(String type, Object source, Object data) {
 
-     // Besides broadcasting, the event is also applied to this window itself.
-     super.sendVisualToolEvent(type, source, data);
+     // Besides broadcasting through the parent table, the event is also applied to this window.
+     parent.sendVisualToolEvent(type, source, data);
 
      // foward the event to itself
      doEvent((String)source, data);

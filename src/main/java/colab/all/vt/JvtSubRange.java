@@ -462,11 +462,11 @@ public class JvtSubRange extends JColabWindow implements ActionListener, FocusLi
 	}
 
 	/**
-	 * Sends the event to the other participants, then applies it here through doEvent, so local
-	 * and remote changes both go through the same code path.
+	 * Sends the event to the other participants through the parent table, then applies it here
+	 * through doEvent, so local and remote changes both go through the same code path.
 	 */
 	public void sendVisualToolEvent(String type, Object source, Object data) {
-		super.sendVisualToolEvent(type, source, data);
+		parent.sendVisualToolEvent(type, source, data);
 		doEvent((String) source, data);
 	}
 
