@@ -715,6 +715,8 @@ public class JvtAnalyses extends JColabWindow implements MouseListener, MouseMot
     xVar.setType( cxyds.getSerieDataType() );
     xVar.setVisible(true);
     ds.addVariable(xVar);
+    int[] rx = cxyds.getRange(getIntervalStart(), getIntervalEnd());
+    ds.addValues(xVar.getSymbol(), new Vector<Object>(parent.getViewIdVarValues(mBaseName).subList(rx[0], rx[1] + 1)));
     for( String varName : hVars.keySet() ){
       String plainVarName = JvView.getVarNamePart(varName);
       JxtVariable mVar = hVars.get(varName);
@@ -1025,8 +1027,9 @@ public class JvtAnalyses extends JColabWindow implements MouseListener, MouseMot
    * @param data A Vector or a String. Depends on the source of the event.
    */
   public void sendVisualToolEvent( String type, Object source, Object data){
-    // The event is handled locally right after it is sent. source must be a String.
-    super.sendVisualToolEvent(type, source, data);
+    // The event is sent through the parent graph and handled locally right after. source must be
+    // a String.
+    parent.sendVisualToolEvent(type, source, data);
     doEvent((String) source, data);
   }	
 
