@@ -29,6 +29,7 @@ public class PcMinusAppTest extends AppTestCase {
             pcm.addNoteButton_actionPerformed(null);
             saveAndClose("Length matters");
         });
+        onEdt(() -> { }); // the saves that the editor's close posted
         assertTrue(new File("goals-minus.old.xml").exists());
         ProcessCoordinatorMinusModel restarted = new ProcessCoordinatorMinusModel();
         restarted.setStatus(pcAppMinus.getFileContent(file));
