@@ -9,7 +9,7 @@ port=${1:-8000}
 out=target/webstart
 rm -rf $out && mkdir -p $out/lib
 mvn -B -q dependency:copy-dependencies -DincludeScope=runtime -DoutputDirectory=$out/lib
-printf 'Permissions: all-permissions\nApplication-Name: Co-Lab\n' > target/webstart.mf
+printf 'Permissions: all-permissions\nApplication-Name: colab\n' > target/webstart.mf
 jar --create --file $out/colab.jar --manifest target/webstart.mf -C target/classes .
 [ -f target/webstart.jks ] || keytool -genkeypair -keystore target/webstart.jks -storepass webstart \
     -alias colab -dname CN=colab -keyalg RSA -validity 365
