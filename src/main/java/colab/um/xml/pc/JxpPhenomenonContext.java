@@ -1,26 +1,18 @@
 package colab.um.xml.pc;
 
 import colab.um.xml.nanoxml.XMLElement;
-import colab.um.xml.types.JxtIntID;
 import colab.um.xml.types.JxtVariable;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
 
 /**
- * Phenomenon context: the descriptor and the variables of a phenomenon that has no model
+ * Phenomenon context: the variables of a phenomenon that has no model
  * (&lt;phenomenonContext&gt;&lt;descriptor/&gt;&lt;variables&gt;&lt;variable/&gt;*&lt;/variables&gt;).
  */
 public class JxpPhenomenonContext {
 
-  private JxtIntID descriptor = new JxtIntID();
   private Hashtable<String, JxtVariable> variables = new Hashtable<String, JxtVariable>(); // (symbol, variable)
-
-  public JxpPhenomenonContext() {}
-
-  public String getSymbol() {
-    return descriptor.getSymbol();
-  }
 
   /**
    * Gets variables Table (Symbol, JxtVariable)
@@ -56,8 +48,7 @@ public class JxpPhenomenonContext {
       XMLElement c = (XMLElement) e.nextElement();
       String tag = c.getName();
       if ("descriptor".equals(tag)) {
-        descriptor = new JxtIntID();
-        descriptor.loadXML(c);
+        // the phenomenon's name; the callers only need its variables
       } else if ("variables".equals(tag)) {
         Enumeration ev = c.getChildren().elements();
         while (ev.hasMoreElements()) {
