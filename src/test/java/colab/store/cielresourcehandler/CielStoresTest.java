@@ -13,7 +13,9 @@ import colab.store.StoreConfiguration;
 import colab.store.impl.ResourceHandlerCreatorImplementation;
 import colab.utils.JToolsStringResourceBundle;
 
+import info.collide.ciel.connector.BrokerConnection;
 import info.collide.ciel.connector.corba.CorbaClientExample;
+import info.collide.ciel.connector.exceptions.NotRegisteredException;
 
 import java.io.File;
 import java.net.URI;
@@ -55,6 +57,15 @@ public class CielStoresTest extends ColabResourceTestCase {
             assertTrue(output, output.split("found: ")[1].contains("<ims:identifier>" + uri + "</ims:identifier>"));
         } finally {
             broker.stop();
+        }
+    }
+
+    /** a client that stores before it registers is told so */
+    public void testStoreBeforeRegister() throws Exception {
+        try {
+            new BrokerConnection(null).store(emptyDataset, false);
+            fail();
+        } catch (NotRegisteredException expected) {
         }
     }
 

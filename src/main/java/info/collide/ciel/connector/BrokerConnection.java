@@ -476,11 +476,10 @@ public class BrokerConnection {
 	}
 	
 	/**
-	 * A guard, not a query. It needs clientData from register(), and throws once unregister() has
-	 * cleared the flag.
+	 * A guard, not a query. It throws before register() and once unregister() has cleared the flag.
 	 */
 	private void isRegistered() throws NotRegisteredException{
-		if (!clientData.isRegistered()){
+		if (clientData == null || !clientData.isRegistered()){
 			logger.error("Yor are not registered at a broker yet.");
 			throw new NotRegisteredException();
 		}
