@@ -282,8 +282,7 @@ public class JdEditor extends JPanel {
 				if ( !ok ) userMsg = s + ": " + userMsg;
 			}
 			if ( !ok ) {
-				selection.clear();
-				select(n);
+				selectObject(n, false);
 				return false;
 			}
 		}

@@ -430,9 +430,9 @@ public class JvtEditor extends JColabWindow implements ColabTool {
 
   private void checkStopTime() {
 
-    // Only a changed value is pushed. It goes through setProperties as a "stop" property, which
-    // also unchecks the model.
-    if (spStopTime != txtStop.getValue()) {
+    // Only a changed value is pushed, and only to an open model. It goes through setProperties as
+    // a "stop" property, which also unchecks the model.
+    if (spStopTime != txtStop.getValue() && eView.getCurrentView() != null) {
       Hashtable<String, Object> h = new Hashtable<String, Object>();
       h.put("stop", String.valueOf(txtStop.getValue()));
       setProperties(h);

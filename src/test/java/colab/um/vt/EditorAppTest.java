@@ -92,6 +92,10 @@ public class EditorAppTest extends AppTestCase {
     ed = (JvtEditor) tool("JvtEditor");
     final String[] saved = new String[1];
     onEdt(() -> {
+      // A stop time typed with no model open is not applied.
+      JTextField stop = (JTextField) ed.getColabComponents().get(0);
+      stop.setText("5");
+      stop.postActionEvent();
       press(ed, "editorNew");
       draw("stock", 264, 208, 264, 208);
       draw("aux", 404, 98, 404, 98);
@@ -127,8 +131,10 @@ public class EditorAppTest extends AppTestCase {
       assertEquals("decay", ed.getModel().getName());
       assertEquals(Arrays.asList(lines(saved[0])), Arrays.asList(lines(ed.getEditor().getModelXML())));
       draw("aux", 300, 300, 300, 300);
+      ed.getEditor().selectObject("k", false);
       assertFalse(ed.getEditor().checkModel());
       assertEquals("aux1 is not specified.", ed.getEditor().getUserMessage());
+      assertEquals("aux1", ed.wSpec.getLastVarName());
     });
   }
 }
