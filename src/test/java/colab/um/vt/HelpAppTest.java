@@ -8,11 +8,14 @@ import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.net.URL;
 
+import javax.swing.JEditorPane;
+import javax.swing.JLabel;
+import javax.swing.JScrollPane;
 import javax.swing.event.HyperlinkEvent;
 
 /**
- * The help browser: the room page, a link, back and forward, and a model: link that opens the
- * model in the editor.
+ * The help browser: the room page, a link, back and forward, a missing page, and a model: link
+ * that opens the model in the editor.
  */
 public class HelpAppTest extends AppTestCase {
 
@@ -30,6 +33,11 @@ public class HelpAppTest extends AppTestCase {
         command("helpForward");
         assertEquals(models.toString(), page());
 
+        // a missing page says so, and the page before it stays shown
+        click(new HyperlinkEvent(browser, HyperlinkEvent.EventType.ACTIVATED, new URL(models, "nothere.htm"), "nothere.htm"));
+        assertEquals("The page could not be loaded.", status());
+        assertEquals(models, pane().getPage());
+
         click(new HyperlinkEvent(browser, HyperlinkEvent.EventType.ACTIVATED, null, "model:../initObjects/example.clcm"));
         JvtEditor editor = (JvtEditor) tool("JvtEditor");
         assertEquals("example", editor.getEditor().getXmModel().getSymbol());
@@ -41,7 +49,23 @@ public class HelpAppTest extends AppTestCase {
             public void run() {
             }
         });
-        return browser.getHistory().get(browser.getHistoryIndex());
+        String page = browser.getHistory().get(browser.getHistoryIndex());
+        // the page loads in the background; wait until it is shown, as a user does
+        while (!page.equals(String.valueOf(pane().getPage())))
+            Thread.sleep(100);
+        return page;
+    }
+
+    private String status() throws Exception {
+        onEdt(new Runnable() {
+            public void run() {
+            }
+        });
+        return ((JLabel) ((Container) browser.getComponent(2)).getComponent(0)).getText();
+    }
+
+    private JEditorPane pane() {
+        return (JEditorPane) ((JScrollPane) browser.getComponent(1)).getViewport().getView();
     }
 
     private void click(final HyperlinkEvent link) throws Exception {

@@ -491,6 +491,7 @@ public class JColabBrowser extends JPanel implements ColabComponent,
                     if (!aURL.equals(html.getPage())) {
                         lblStatus.setText(helpMsgLoading);
                     }
+                    aURL.openStream().close();
                     html.setPage(aURL);
                 } catch (Exception ex) {
                     System.err.println(new StringBuilder("JColabBrowser exception: ").append(ex).toString());
