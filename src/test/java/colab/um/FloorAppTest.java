@@ -1,6 +1,7 @@
 package colab.um;
 
 import colab.um.broker.Broker;
+import colab.um.vt.JvtHelp;
 import colab.utils.Utils;
 import colab.utwente.gui.JColabFloor;
 
@@ -13,27 +14,32 @@ import java.util.Arrays;
 import javax.swing.AbstractButton;
 
 /**
- * The floor configuration: four rooms, each with its own tools and the floor's; a room button
- * changes the room, which the action log records; leaving the floor closes it.
+ * The floor configuration: four rooms, each with its own tools (help with the room's page) and the
+ * floor's; a room button changes the room, which the action log records; leaving the floor closes it.
  */
 public class FloorAppTest extends AppTestCase {
 
     public void testFloor() throws Exception {
         JColab.main(new String[] {"-defaultId", "-noStatus", "-activeLogs", "floor"});
         final JColabFloor floor = (JColabFloor) Broker.getLeaderRoom();
-        assertEquals(9, floor.getVisualTools().size());
+        assertEquals(12, floor.getVisualTools().size());
         assertNotNull(tool("JvtGraph@3"));
+        // each room's help shows the room's page
+        String[] helps = {"JvtHelp", "JvtHelp@2", "JvtHelp@3", "JvtHelp@4"};
+        String[] pages = {"hall", "theory", "lab", "meeting"};
+        for (int r = 0; r < 4; r++)
+            assertTrue(((JvtHelp) tool(helps[r])).getStatus().contains("<history>" + pages[r] + ".htm</history>"));
         onEdt(new Runnable() {
             public void run() {
                 tool("Whiteboard").vtwShowWindow();
-                tool("JvtHelp").vtwShowWindow();
+                tool("vtProcessCoordinator").vtwShowWindow();
                 click(floor, "Lab");
             }
         });
         assertEquals(3, floor.getCurrentRoom());
         assertEquals(3, floor.getEnvironment().getRoomNumber());
         assertFalse(tool("Whiteboard").isVisible());
-        assertTrue(tool("JvtHelp").isVisible());
+        assertTrue(tool("vtProcessCoordinator").isVisible());
         onEdt(new Runnable() {
             public void run() {
                 click(floor, "Hall");
