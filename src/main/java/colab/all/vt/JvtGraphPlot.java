@@ -320,7 +320,7 @@ public class JvtGraphPlot extends JPanel {
                     Double dy = (yVarValue == null) ? 0 : Double.valueOf((String) yVarValue).doubleValue();
                     ser.add(dx, dy);
                 }
-            } catch (ClassCastException ex) {
+            } catch (ClassCastException | NumberFormatException ex) {
                 System.err.println("JvtGraphPlot->addDataToSerie: variable has a wrong type. Exception: " + ex);
             }
         }
