@@ -53,11 +53,11 @@ public class SamplingSimulationPanel extends JPanel implements ChangeListener {
 	private static Logger logger = Logger.getLogger("colab.vt.samplingsimulation.SamplingSimulationPanel");
 
 	/**
-	 * Objects range from 2 to 1000 (default 100). Samples also start at 2..1000, but stateChanged
-	 * lowers the sample maximum to the object count once that changes.
+	 * Objects range from 2 to 1000 (default 100). Samples range from 2 to the object count, which
+	 * stateChanged follows once that changes.
 	 */
 	private SpinnerNumberModel nrOfObjects = new SpinnerNumberModel(100,2,1000,1);
-	private SpinnerNumberModel nrOfSamples = new SpinnerNumberModel(10,2,1000,1);
+	private SpinnerNumberModel nrOfSamples = new SpinnerNumberModel(10,2,nrOfObjects.getNumber().intValue(),1);
 
 	private SamplingSimulationModel sampleSimulationModel;
 	private SamplesTableModel samplesTableModel;

@@ -8,10 +8,12 @@ import colab.vt.samplingsimulation.Model.SamplingSimulationModel;
 import java.awt.Component;
 import java.awt.Window;
 import java.lang.reflect.Field;
+import java.text.ParseException;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
 
 /**
@@ -26,6 +28,13 @@ public abstract class SamplingSimulationTestCase extends AppTestCase {
      */
     protected static void doJob(final SamplingSimulationPanel panel, Class<?> mapType, String... saveAnswers)
             throws Exception {
+        // right after start a sample size above the population is refused, as a text is
+        try {
+            ((JSpinner.DefaultEditor) panel.nrOfSamplesSpinner.getEditor()).getTextField().getFormatter()
+                    .stringToValue("101");
+            fail("101 samples of 100 trees");
+        } catch (ParseException refused) {
+        }
         onEdt(() -> {
             panel.newGroupButton.doClick();
             panel.viewGroupButton.doClick();
