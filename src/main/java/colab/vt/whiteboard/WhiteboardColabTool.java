@@ -161,7 +161,8 @@ public class WhiteboardColabTool extends JColabWindow implements GetColabResourc
   }
 
   /**
-   * Applies the configuration stored by run once, on the first paint after it, then clears it.
+   * Applies the configuration stored by run once, on the first paint or drawing event after it,
+   * then clears it, so the events received later are applied on top of it.
    * Existing containers are deleted before the status is set, so the configuration replaces them
    * rather than adding to them. A string that fails to parse is dropped after the logged warning.
    */
@@ -199,6 +200,7 @@ public class WhiteboardColabTool extends JColabWindow implements GetColabResourc
   public void updateEvent(ColabEvent e) {
     super.updateEvent(e);
     if ("VisualToolEvent".equals(e.name)) {
+      checkLoadInitialConfig();
       String type = (String) e.values.get("typeVT");
       if ("containerCleared".equals(type)) {
         whiteboardPanel.applyContainersCleared();

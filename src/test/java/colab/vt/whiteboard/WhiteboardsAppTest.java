@@ -7,20 +7,24 @@ import colab.um.broker.Broker;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLayeredPane;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 /**
  * Draws in the two whiteboard tools with the mouse, as a user does.
  */
 public class WhiteboardsAppTest extends AppTestCase {
 
-    /** A rectangle the leader draws and then moves shows on the board of a second user. */
+    /** A rectangle the leader draws and then moves shows on the board of a second user, also once it is painted. */
     public void testWhiteboardSharedWithSecondUser() throws Exception {
         final JColabWindow board = tool("Whiteboard");
         final JColabWindow[] other = new JColabWindow[1];
@@ -31,6 +35,7 @@ public class WhiteboardsAppTest extends AppTestCase {
             drag(canvas, 20, 30, 120, 90);
             button(board, "Select").doClick();
             drag(canvas, 50, 50, 60, 70);
+            other[0].paint(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics());
         });
         assertTrue(other[0].getStatus().contains("type=\"rect\""));
         assertTrue(other[0].getStatus().contains("x=\"130\" y=\"110\""));
@@ -53,6 +58,35 @@ public class WhiteboardsAppTest extends AppTestCase {
         assertEquals(1, status[0].split("<object>").length - 1);
         assertTrue(status[1].contains("<object>Rectangle</object>\n<name>Rectangle1</name>"));
         assertTrue(status[1].contains("<x>20</x>\n<y>30</y>\n<width>100</width>\n<height>60</height>"));
+    }
+
+    /** A text the leader places on the figures board reaches another user with its text and a size. */
+    public void testJvtWhiteboardTextSharedWithOtherUser() throws Exception {
+        final JvtWhiteBoard board = (JvtWhiteBoard) tool("JvtWhiteboard");
+        final JvtWhiteBoard[] other = new JvtWhiteBoard[1];
+        final Component area = find(board.getContentPane(), c -> c instanceof JLayeredPane);
+        onEdt(() -> {
+            other[0] = (JvtWhiteBoard) Broker.createRoom("user3", "JctControl", false, true, false).getVisualTools().get("JvtWhiteboard");
+            button(board, "Text").doClick();
+            area.dispatchEvent(new MouseEvent(area, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 40, 50, 1, false, MouseEvent.BUTTON1));
+        });
+        SwingUtilities.invokeLater(() -> area.dispatchEvent(new MouseEvent(area, MouseEvent.MOUSE_RELEASED, 0, 0, 40, 50, 1, false, MouseEvent.BUTTON1)));
+        JOptionPane question = null;
+        for (int i = 0; question == null && i < 100; i++) {
+            Thread.sleep(100);
+            for (Window window : Window.getWindows()) {
+                question = question != null ? question : (JOptionPane) find(window, c -> c instanceof JOptionPane && c.isShowing());
+            }
+        }
+        final JOptionPane textQuestion = question;
+        onEdt(() -> {
+            textQuestion.setInputValue("Hello");
+            textQuestion.setValue(JOptionPane.OK_OPTION);
+        });
+        onEdt(() -> { }); // the release goes on after the answer
+        assertTrue(other[0].getStatus(), other[0].getStatus().contains("<Text>Hello</Text>"));
+        assertFalse(other[0].getStatus(), other[0].getStatus().contains("<width>0</width>"));
+        onEdt(() -> board.setStatus("")); // the other tests start on an empty board
     }
 
     private static AbstractButton button(Container c, String command) {

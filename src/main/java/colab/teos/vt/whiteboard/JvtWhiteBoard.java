@@ -846,6 +846,7 @@ public class JvtWhiteBoard extends JColabWindow implements ComponentListener {
             removelistener();
             if (comp.toString().equals("Text")) {
                 comp.actionMenu("Text");
+                moveComponent(comp.getNameWB(), comp.getX(), comp.getY(), comp.getWidth(), comp.getHeight(), comp.getStatus(), true);
             }
         }
 
