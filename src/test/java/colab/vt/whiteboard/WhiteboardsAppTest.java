@@ -41,10 +41,10 @@ public class WhiteboardsAppTest extends AppTestCase {
         assertTrue(other[0].getStatus().contains("x=\"130\" y=\"110\""));
     }
 
-    /** A drawn rectangle survives its own status being set again; a click alone leaves no line. */
+    /** A drawn rectangle survives its own status being set again and reaches a user who joins after it; a click alone leaves no line. */
     public void testJvtWhiteboardStatusRoundTrip() throws Exception {
         final JvtWhiteBoard board = (JvtWhiteBoard) tool("JvtWhiteboard");
-        final String[] status = new String[2];
+        final String[] status = new String[3];
         onEdt(() -> {
             Component area = find(board.getContentPane(), c -> c instanceof JLayeredPane);
             button(board, "Rectangle").doClick();
@@ -54,10 +54,12 @@ public class WhiteboardsAppTest extends AppTestCase {
             status[0] = board.getStatus();
             board.setStatus(status[0]);
             status[1] = board.getStatus();
+            status[2] = ((JColabWindow) Broker.createRoom("user4", "JctControl", false, true, false).getVisualTools().get("JvtWhiteboard")).getStatus();
         });
         assertEquals(1, status[0].split("<object>").length - 1);
         assertTrue(status[1].contains("<object>Rectangle</object>\n<name>Rectangle1</name>"));
         assertTrue(status[1].contains("<x>20</x>\n<y>30</y>\n<width>100</width>\n<height>60</height>"));
+        assertTrue(status[2].contains("<name>Rectangle1</name>"));
     }
 
     /** A text the leader places on the figures board reaches another user with its text and a size. */

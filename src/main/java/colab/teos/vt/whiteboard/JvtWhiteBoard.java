@@ -937,6 +937,11 @@ public class JvtWhiteBoard extends JColabWindow implements ComponentListener {
         }
     }
 
+    // The name the room gives this tool, as the other tools with a class of another name do.
+    public String getColabToolName() {
+        return "JvtWhiteboard";
+    }
+
     @Override
     public String  getStatus() {
         StringBuffer s = new StringBuffer(255);
