@@ -846,6 +846,7 @@ public class JvtWhiteBoard extends JColabWindow implements ComponentListener {
             removelistener();
             if (comp.toString().equals("Text")) {
                 comp.actionMenu("Text");
+                moveComponent(comp.getNameWB(), comp.getX(), comp.getY(), comp.getWidth(), comp.getHeight(), comp.getStatus(), true);
             }
         }
 
@@ -934,6 +935,11 @@ public class JvtWhiteBoard extends JColabWindow implements ComponentListener {
                 saveWhiteBoard((String)e.values.get("arg"));
             }
         }
+    }
+
+    // The name the room gives this tool, as the other tools with a class of another name do.
+    public String getColabToolName() {
+        return "JvtWhiteboard";
     }
 
     @Override
