@@ -394,7 +394,7 @@ public class WebStartFileResourceHandler implements ResourceHandler {
      * lets the user select a file and gets the uri of it
      * @param query the query object, which indicates the location and type of the query, not null
      * @return the uris of the selected file, null when nothing is selected or
-     * 		  the file does not meet the query
+     * 		  the file does not meet the query, empty for a query that shows no none-found message
      * @throws 	IOException if the query is null or its location is not supported
      */
     @Override
@@ -407,6 +407,11 @@ public class WebStartFileResourceHandler implements ResourceHandler {
 		// not from a listing below rootUri.
 		if (! ColabResourceLocation.SELECT_LOCATION.equals(location)) {
 		    throw new IOException("supports only the select location, not " + location);
+		}
+		// A query whose caller tells nobody that nothing was found is the program's own look-up,
+		// not the user's Open, so it gets no dialog and finds nothing.
+		if (! query.isShowNoneFound()) {
+		    return new ArrayList<URI>();
 		}
 		
 		// With a plain QuerySpecification no type is requested, so the dialog gets an empty

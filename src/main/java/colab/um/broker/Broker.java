@@ -591,8 +591,10 @@ public class Broker {
 	 */
 	public static List<ColabResource> getColabResources(String type) {
 		colabResources.clear();
-		List<URI> uris = JColab.catchedResourceManager.getColabResources(
-				new BasicPropertiesQuery(null, type, ColabResourceLocation.FROM_CONFIGURATION, "search " + type));
+		BasicPropertiesQuery query = new BasicPropertiesQuery(null, type, ColabResourceLocation.FROM_CONFIGURATION, "search " + type);
+		// the user didn't ask for this, so a store that asks the user (Web Start) lists nothing
+		query.setShowNoneFound(false);
+		List<URI> uris = JColab.catchedResourceManager.getColabResources(query);
 		if(uris != null) for(URI uri: uris) colabResources.add(JColab.catchedResourceManager.getColabResource(uri));
 		List<ColabResource> selectedColabResources = new ArrayList<ColabResource>();
 		for(ColabResource colabResource: colabResources) {

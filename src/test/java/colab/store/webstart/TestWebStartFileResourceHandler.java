@@ -303,6 +303,10 @@ public class TestWebStartFileResourceHandler extends ColabResourceTestCase {
         FileContentsMock fileContentsMock = new FileContentsMock("test.cld",
                 originalColabResource.getCielXml());
         this.fileOpenServiceMock.setFileContentsToReturn(fileContentsMock);
+        // The program's own look-up, such as a start-up listing, gets no dialog and so no file.
+        propertiesQuery.setShowNoneFound(false);
+        assertEquals(0, webStartFileResourceHandler.getColabResources(propertiesQuery).size());
+        propertiesQuery.setShowNoneFound(true);
         List<URI> uris = webStartFileResourceHandler
                 .getColabResources(propertiesQuery);
         assertEquals(1, uris.size());
