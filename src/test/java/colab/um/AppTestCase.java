@@ -3,6 +3,11 @@ package colab.um;
 import colab.all.vt.JColabWindow;
 import colab.um.broker.Broker;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import junit.framework.TestCase;
@@ -39,5 +44,41 @@ public abstract class AppTestCase extends TestCase {
      */
     protected static void onEdt(Runnable runnable) throws Exception {
         SwingUtilities.invokeAndWait(runnable);
+    }
+
+    /** Waits for the question the program asks and answers it, with the text typed if any. */
+    protected static void answer(final int option, final String input) throws Exception {
+        JOptionPane pane = null;
+        for (int i = 0; pane == null && i < 100; i++) {
+            Thread.sleep(100);
+            for (Window window : Window.getWindows()) {
+                pane = pane != null ? pane : find(window);
+            }
+        }
+        assertNotNull("no question asked", pane);
+        final JOptionPane question = pane;
+        onEdt(new Runnable() {
+            public void run() {
+                if (input != null) {
+                    question.setInputValue(input);
+                }
+                question.setValue(option);
+            }
+        });
+    }
+
+    private static JOptionPane find(Component component) {
+        if (component instanceof JOptionPane && component.isShowing()) {
+            return (JOptionPane) component;
+        }
+        if (component instanceof Container) {
+            for (Component child : ((Container) component).getComponents()) {
+                JOptionPane pane = find(child);
+                if (pane != null) {
+                    return pane;
+                }
+            }
+        }
+        return null;
     }
 }

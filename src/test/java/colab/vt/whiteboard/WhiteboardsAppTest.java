@@ -7,7 +7,6 @@ import colab.um.broker.Broker;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -73,18 +72,7 @@ public class WhiteboardsAppTest extends AppTestCase {
             area.dispatchEvent(new MouseEvent(area, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 40, 50, 1, false, MouseEvent.BUTTON1));
         });
         SwingUtilities.invokeLater(() -> area.dispatchEvent(new MouseEvent(area, MouseEvent.MOUSE_RELEASED, 0, 0, 40, 50, 1, false, MouseEvent.BUTTON1)));
-        JOptionPane question = null;
-        for (int i = 0; question == null && i < 100; i++) {
-            Thread.sleep(100);
-            for (Window window : Window.getWindows()) {
-                question = question != null ? question : (JOptionPane) find(window, c -> c instanceof JOptionPane && c.isShowing());
-            }
-        }
-        final JOptionPane textQuestion = question;
-        onEdt(() -> {
-            textQuestion.setInputValue("Hello");
-            textQuestion.setValue(JOptionPane.OK_OPTION);
-        });
+        answer(JOptionPane.OK_OPTION, "Hello");
         onEdt(() -> { }); // the release goes on after the answer
         assertTrue(other[0].getStatus(), other[0].getStatus().contains("<Text>Hello</Text>"));
         assertFalse(other[0].getStatus(), other[0].getStatus().contains("<width>0</width>"));

@@ -2,10 +2,6 @@ package colab.utwente.vt.reporteditor;
 
 import colab.um.AppTestCase;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
-
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -58,41 +54,5 @@ public class ReportEditorAppTest extends AppTestCase {
                 menuItem.doClick();
             }
         });
-    }
-
-    /** Waits for the question the program asks and answers it, with the text typed if any. */
-    private static void answer(final int option, final String input) throws Exception {
-        JOptionPane pane = null;
-        for (int i = 0; pane == null && i < 100; i++) {
-            Thread.sleep(100);
-            for (Window window : Window.getWindows()) {
-                pane = pane != null ? pane : find(window);
-            }
-        }
-        assertNotNull("no question asked", pane);
-        final JOptionPane question = pane;
-        onEdt(new Runnable() {
-            public void run() {
-                if (input != null) {
-                    question.setInputValue(input);
-                }
-                question.setValue(option);
-            }
-        });
-    }
-
-    private static JOptionPane find(Component component) {
-        if (component instanceof JOptionPane && component.isShowing()) {
-            return (JOptionPane) component;
-        }
-        if (component instanceof Container) {
-            for (Component child : ((Container) component).getComponents()) {
-                JOptionPane pane = find(child);
-                if (pane != null) {
-                    return pane;
-                }
-            }
-        }
-        return null;
     }
 }
