@@ -1381,14 +1381,16 @@ public class JvtEditor extends JColabWindow implements ColabTool {
 
         setModelChecked(modelChecked);
 
+        // With no model open, the buttons stay disabled, as setupCtrlButtons left them.
+        boolean b = (m != null);
         if ("running".equals((String) h.get("phStatus"))) {
 
-          enableCtrlButtons(true, false, true, false, true);
+          enableCtrlButtons(b, false, b, false, b);
 
         }
         else { // default stopped
 
-          enableCtrlButtons(true, true, false, true, true);
+          enableCtrlButtons(b, b, false, b, b);
         }
 
         updateTimePanel(simulatorTime);

@@ -92,10 +92,11 @@ public class EditorAppTest extends AppTestCase {
     ed = (JvtEditor) tool("JvtEditor");
     final String[] saved = new String[1];
     onEdt(() -> {
-      // A stop time typed with no model open is not applied.
+      // A stop time typed, or Start pressed, with no model open is not applied.
       JTextField stop = (JTextField) ed.getColabComponents().get(0);
       stop.setText("5");
       stop.postActionEvent();
+      press(ed, "start");
       press(ed, "editorNew");
       draw("stock", 264, 208, 264, 208);
       draw("aux", 404, 98, 404, 98);
