@@ -6,7 +6,11 @@ import colab.um.broker.Broker;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
 
+import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -52,7 +56,7 @@ public abstract class AppTestCase extends TestCase {
         for (int i = 0; pane == null && i < 100; i++) {
             Thread.sleep(100);
             for (Window window : Window.getWindows()) {
-                pane = pane != null ? pane : find(window);
+                pane = pane != null ? pane : (JOptionPane) find(window, c -> c instanceof JOptionPane && c.isShowing());
             }
         }
         assertNotNull("no question asked", pane);
@@ -67,18 +71,41 @@ public abstract class AppTestCase extends TestCase {
         });
     }
 
-    private static JOptionPane find(Component component) {
-        if (component instanceof JOptionPane && component.isShowing()) {
-            return (JOptionPane) component;
-        }
-        if (component instanceof Container) {
-            for (Component child : ((Container) component).getComponents()) {
-                JOptionPane pane = find(child);
-                if (pane != null) {
-                    return pane;
-                }
+    /** The button with this action command (by default its text) inside c. */
+    protected static AbstractButton button(Container c, String command) {
+        return (AbstractButton) find(c, b -> b instanceof AbstractButton && command.equals(((AbstractButton) b).getActionCommand()));
+    }
+
+    /** The first component inside c, depth first, that p accepts. */
+    protected static Component find(Container c, Predicate<Component> p) {
+        for (Component child : c.getComponents()) {
+            Component found = p.test(child) ? child : child instanceof Container ? find((Container) child, p) : null;
+            if (found != null) {
+                return found;
             }
         }
         return null;
+    }
+
+    /** The component with this name (or button text) inside c. */
+    protected static Component find(Container c, String name) {
+        return find(c, x -> name.equals(x.getName()) || x instanceof AbstractButton && name.equals(((AbstractButton) x).getText()));
+    }
+
+    /** The n-th (from 0) component of this class inside c, in depth-first order. */
+    protected static <T> T find(Container c, Class<T> type, int n) {
+        return all(c, type).get(n);
+    }
+
+    /** The components of this type in c, in the order of the component tree. */
+    protected static <T> List<T> all(Container c, Class<T> type) {
+        List<T> l = new ArrayList<T>();
+        for (Component x : c.getComponents()) {
+            if (type.isInstance(x))
+                l.add(type.cast(x));
+            if (x instanceof Container)
+                l.addAll(all((Container) x, type));
+        }
+        return l;
     }
 }

@@ -54,15 +54,6 @@ public class AppletAppTest extends AppTestCase {
     }
 
     private static Component find(Container container, Class<?> type, String text) {
-        for (Component c : container.getComponents()) {
-            if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText().trim())))
-                return c;
-            if (c instanceof Container) {
-                Component found = find((Container) c, type, text);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
+        return find(container, c -> type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText().trim())));
     }
 }

@@ -5,10 +5,6 @@ import colab.um.tools.JTools;
 import colab.um.vt.JvtEditor;
 import colab.um.vt.swing.JColabTextField;
 
-import java.awt.Component;
-import java.awt.Container;
-
-import javax.swing.AbstractButton;
 import javax.swing.ImageIcon;
 import javax.swing.JInternalFrame;
 
@@ -69,18 +65,5 @@ public class CollaborationAppTest extends AppTestCase {
         });
         JInternalFrame[] frames = leader.getDesktopPane().getAllFrames();
         return new BaseColabLocation[] {leader, (BaseColabLocation) (frames[0] == leader ? frames[1] : frames[0])};
-    }
-
-    private static AbstractButton button(Container c, String command) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof AbstractButton && command.equals(((AbstractButton) child).getActionCommand())) {
-                return (AbstractButton) child;
-            }
-            AbstractButton found = child instanceof Container ? button((Container) child, command) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

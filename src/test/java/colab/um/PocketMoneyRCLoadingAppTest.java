@@ -1,6 +1,5 @@
 package colab.um;
 
-import static colab.um.TankBlackSphereAppTest.find;
 import static colab.um.TankBlackSphereAppTest.last;
 import static colab.um.TankBlackSphereAppTest.press;
 

@@ -4,7 +4,6 @@ import colab.all.vt.JColabWindow;
 import colab.um.vt.JvtRCLab2;
 import colab.um.xml.dataset.JxdDataset;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -80,11 +79,6 @@ public class RemoteLabsAppTest extends AppTestCase {
 
     /** The text of the tool's message area. */
     private static String message(Container c) {
-        for (Component x : c.getComponents()) {
-            String s = x instanceof JTextArea ? ((JTextArea) x).getText() : x instanceof Container ? message((Container) x) : null;
-            if (s != null)
-                return s;
-        }
-        return null;
+        return ((JTextArea) find(c, JTextArea.class::isInstance)).getText();
     }
 }

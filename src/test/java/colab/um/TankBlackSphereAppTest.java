@@ -5,13 +5,10 @@ import colab.amstel.blacksphere.vt.JvtBlackSphere;
 import colab.um.tools.JTools;
 import colab.um.xml.dataset.JxdDataset;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Vector;
 
-import javax.swing.AbstractButton;
 import javax.swing.JProgressBar;
 import javax.swing.JSpinner;
 
@@ -69,32 +66,5 @@ public class TankBlackSphereAppTest extends AppTestCase {
     /** Presses the tool's toolbar button with this command n times. */
     static void press(JColabWindow lab, String command, int n) throws Exception {
         onEdt(() -> { for (int i = 0; i < n; i++) ((ActionListener) lab).actionPerformed(new ActionEvent(lab, 0, command)); });
-    }
-
-    /** The component with this name (or button text) inside c. */
-    static Component find(Container c, String name) {
-        for (Component x : c.getComponents()) {
-            boolean is = name.equals(x.getName()) || x instanceof AbstractButton && name.equals(((AbstractButton) x).getText());
-            Component f = is ? x : x instanceof Container ? find((Container) x, name) : null;
-            if (f != null)
-                return f;
-        }
-        return null;
-    }
-
-    /** The n-th (from 0) component of this class inside c, in depth-first order. */
-    static Component find(Container c, Class<?> type, int n) {
-        Vector<Component> all = new Vector<Component>();
-        collect(c, type, all);
-        return all.get(n);
-    }
-
-    private static void collect(Container c, Class<?> type, Vector<Component> all) {
-        for (Component x : c.getComponents()) {
-            if (type.isInstance(x))
-                all.add(x);
-            if (x instanceof Container)
-                collect((Container) x, type, all);
-        }
     }
 }

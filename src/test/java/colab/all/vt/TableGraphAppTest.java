@@ -207,18 +207,6 @@ public class TableGraphAppTest extends AppTestCase {
         return s.equals(name) || s.endsWith(": " + name);
     }
 
-    /** The components of this type in c, in the order of the component tree. */
-    private static <T> List<T> all(Container c, Class<T> type) {
-        List<T> l = new ArrayList<T>();
-        for (Component x : c.getComponents()) {
-            if (type.isInstance(x))
-                l.add(type.cast(x));
-            if (x instanceof Container)
-                l.addAll(all((Container) x, type));
-        }
-        return l;
-    }
-
     private static List<Object> column(JTable t, int c) {
         List<Object> l = new ArrayList<Object>();
         for (int r = 0; r < t.getRowCount(); r++)

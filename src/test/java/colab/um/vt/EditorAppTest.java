@@ -14,7 +14,6 @@ import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -29,22 +28,10 @@ public class EditorAppTest extends AppTestCase {
 
   private static JvtEditor ed;
 
-  /** Presses the button with this action command (by default its text) inside c. */
-  private static boolean press(Container c, String cmd) {
-    for (Component x : c.getComponents()) {
-      if (x instanceof AbstractButton && cmd.equals(((AbstractButton) x).getActionCommand())) {
-        ((AbstractButton) x).doClick();
-        return true;
-      }
-      if (x instanceof Container && press((Container) x, cmd)) return true;
-    }
-    return false;
-  }
-
   /** Picks a palette tool and presses at (x1,y1), releases at (x2,y2) on the canvas. */
   private static void draw(String tool, int x1, int y1, int x2, int y2) {
     JdEditor e = ed.getEditor();
-    press(e, tool + "TB");
+    button(e, tool + "TB").doClick();
     Component c = ((JScrollPane) e.getComponent(1)).getViewport().getView();
     c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, 0, x1, y1, 1, false, MouseEvent.BUTTON1));
     c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, x2, y2, 1, false, MouseEvent.BUTTON1));
@@ -64,21 +51,12 @@ public class EditorAppTest extends AppTestCase {
       for (Window w : Window.getWindows())
         if (w instanceof JDialog && w.isShowing()) {
           onEdt(() -> {
-            if (text != null) find((Container) w, JTextField.class).setText(text);
-            press((Container) w, button);
+            if (text != null) ((JTextField) find((Container) w, JTextField.class::isInstance)).setText(text);
+            button((Container) w, button).doClick();
           });
           return;
         }
     fail("no dialog");
-  }
-
-  private static <T> T find(Container c, Class<T> t) {
-    for (Component x : c.getComponents()) {
-      if (t.isInstance(x)) return t.cast(x);
-      T r = (x instanceof Container) ? find((Container) x, t) : null;
-      if (r != null) return r;
-    }
-    return null;
   }
 
   private static String[] lines(String xml) {
@@ -96,8 +74,8 @@ public class EditorAppTest extends AppTestCase {
       JTextField stop = (JTextField) ed.getColabComponents().get(0);
       stop.setText("5");
       stop.postActionEvent();
-      press(ed, "start");
-      press(ed, "editorNew");
+      button(ed, "start").doClick();
+      button(ed, "editorNew").doClick();
       draw("stock", 264, 208, 264, 208);
       draw("aux", 404, 98, 404, 98);
       draw("aux", 144, 98, 144, 98);
@@ -121,10 +99,10 @@ public class EditorAppTest extends AppTestCase {
       String xml = e.getModelXML();
       assertTrue(xml, xml.contains("<initial>100</initial>") && xml.contains("<inflow>in</inflow>") && xml.contains("<outflow>out</outflow>"));
     });
-    SwingUtilities.invokeLater(() -> press(ed, "editorSave"));
+    SwingUtilities.invokeLater(() -> button(ed, "editorSave").doClick());
     answer("decay", "OK");
     onEdt(() -> saved[0] = ed.getEditor().getModelXML());
-    SwingUtilities.invokeLater(() -> press(ed, "editorClose"));
+    SwingUtilities.invokeLater(() -> button(ed, "editorClose").doClick());
     answer(null, "Yes");
     onEdt(() -> {
       assertNull(ed.getModel());

@@ -3,7 +3,6 @@ package colab.um.vt;
 import colab.um.AppTestCase;
 import colab.um.vt.swing.JColabBrowser;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.net.URL;
@@ -22,7 +21,7 @@ public class HelpAppTest extends AppTestCase {
     private JColabBrowser browser;
 
     public void testPagesHistoryAndModelLink() throws Exception {
-        browser = find((Container) tool("JvtHelp").getContentPane());
+        browser = (JColabBrowser) find(tool("JvtHelp").getContentPane(), JColabBrowser.class::isInstance);
         assertTrue(page().endsWith("/store/init/help/room.htm"));
 
         final URL models = new URL(new URL(page()), "models.htm");
@@ -82,15 +81,5 @@ public class HelpAppTest extends AppTestCase {
                 browser.actionPerformed(new ActionEvent(browser, ActionEvent.ACTION_PERFORMED, command));
             }
         });
-    }
-
-    private static JColabBrowser find(Container container) {
-        for (Component c : container.getComponents()) {
-            if (c instanceof JColabBrowser)
-                return (JColabBrowser) c;
-            if (c instanceof Container && find((Container) c) != null)
-                return find((Container) c);
-        }
-        return null;
     }
 }

@@ -6,13 +6,10 @@ import colab.um.AppTestCase;
 import colab.um.broker.Broker;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.util.function.Predicate;
 
-import javax.swing.AbstractButton;
 import javax.swing.JLayeredPane;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
@@ -77,20 +74,6 @@ public class WhiteboardsAppTest extends AppTestCase {
         assertTrue(other[0].getStatus(), other[0].getStatus().contains("<Text>Hello</Text>"));
         assertFalse(other[0].getStatus(), other[0].getStatus().contains("<width>0</width>"));
         onEdt(() -> board.setStatus("")); // the other tests start on an empty board
-    }
-
-    private static AbstractButton button(Container c, String command) {
-        return (AbstractButton) find(c, b -> b instanceof AbstractButton && command.equals(((AbstractButton) b).getActionCommand()));
-    }
-
-    private static Component find(Container c, Predicate<Component> p) {
-        for (Component child : c.getComponents()) {
-            Component found = p.test(child) ? child : child instanceof Container ? find((Container) child, p) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static void drag(Component c, int x1, int y1, int x2, int y2) {
