@@ -30,34 +30,37 @@ import org.apache.axis.transport.http.SimpleAxisServer;
  */
 public class CielStoresTest extends ColabResourceTestCase {
 
+    /**
+     * One broker, at the port of the class path's ciel-connector.properties, serves the tests: a
+     * stopped broker's port stays taken until its accepting thread has woken up.
+     */
+    private static SimpleAxisServer broker;
+
+    private static void startBroker() throws Exception {
+        if (broker == null) {
+            broker = CielBroker.start(CielBroker.DEFAULT_PORT, true);
+        }
+    }
+
     public void testMemoryStore() throws Exception {
         saveListLoad("ciel://memory");
     }
 
-    /** the broker at the port of the class path's ciel-connector.properties */
     public void testBrokerStore() throws Exception {
-        SimpleAxisServer broker = CielBroker.start(CielBroker.DEFAULT_PORT, true);
-        try {
-            saveListLoad("ciel://localhost");
-        } finally {
-            broker.stop();
-        }
+        startBroker();
+        saveListLoad("ciel://localhost");
     }
 
     /** in a JVM of its own, because the connector is one per JVM and here it is in java mode */
     public void testCorbaExample() throws Exception {
-        SimpleAxisServer broker = CielBroker.start(CielBroker.DEFAULT_PORT, true);
-        try {
-            Process example = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-cp", System.getProperty("java.class.path"), CorbaClientExample.class.getName())
-                .redirectErrorStream(true).start();
-            String output = new String(example.getInputStream().readAllBytes());
-            assertEquals(output, 0, example.waitFor());
-            String uri = output.split("stored: ")[1].split("\\s")[0];
-            assertTrue(output, output.split("found: ")[1].contains("<ims:identifier>" + uri + "</ims:identifier>"));
-        } finally {
-            broker.stop();
-        }
+        startBroker();
+        Process example = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+            "-cp", System.getProperty("java.class.path"), CorbaClientExample.class.getName())
+            .redirectErrorStream(true).start();
+        String output = new String(example.getInputStream().readAllBytes());
+        assertEquals(output, 0, example.waitFor());
+        String uri = output.split("stored: ")[1].split("\\s")[0];
+        assertTrue(output, output.split("found: ")[1].contains("<ims:identifier>" + uri + "</ims:identifier>"));
     }
 
     /** a client that stores before it registers is told so */
