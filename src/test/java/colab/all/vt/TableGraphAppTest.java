@@ -111,6 +111,7 @@ public class TableGraphAppTest extends AppTestCase {
 
         // drag over the middle of the chart
         JvtGraphChart chart = all(graph, JvtGraphChart.class).get(0);
+        onEdt(() -> chart.paintImmediately(0, 0, chart.getWidth(), chart.getHeight()));  // lays out the data area
         Rectangle2D a = chart.getScreenDataArea();
         Range before = p.getDomainAxis().getRange();
         onEdt(() -> {
