@@ -5,8 +5,6 @@ import colab.um.vt.JvtHelp;
 import colab.utils.Utils;
 import colab.utwente.gui.JColabFloor;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -33,7 +31,7 @@ public class FloorAppTest extends AppTestCase {
             public void run() {
                 tool("Whiteboard").vtwShowWindow();
                 tool("vtProcessCoordinator").vtwShowWindow();
-                click(floor, "Lab");
+                ((AbstractButton) find(floor, "Lab")).doClick();
             }
         });
         assertEquals(3, floor.getCurrentRoom());
@@ -42,7 +40,7 @@ public class FloorAppTest extends AppTestCase {
         assertTrue(tool("vtProcessCoordinator").isVisible());
         onEdt(new Runnable() {
             public void run() {
-                click(floor, "Hall");
+                ((AbstractButton) find(floor, "Hall")).doClick();
             }
         });
         assertTrue(tool("Whiteboard").isVisible());
@@ -62,15 +60,5 @@ public class FloorAppTest extends AppTestCase {
             }
         });
         assertTrue(floor.isClosed());
-    }
-
-    /** Clicks the button with this text in the component tree. */
-    private static void click(Container c, String text) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
-                ((AbstractButton) child).doClick();
-            else if (child instanceof Container)
-                click((Container) child, text);
-        }
     }
 }
