@@ -180,8 +180,8 @@ package colab.all.analyses;
                switch (a_k)
             {
                 case 0: return Math.sqrt(d);
-                case 1: return x[0]*a[0]*Math.sqrt(d);
-                case 2: return a[0]*Math.sqrt(d);
+                case 1: return x[0]*a[0]/(2*Math.sqrt(d));
+                case 2: return a[0]/(2*Math.sqrt(d));
                 case 3: return 1d;
                 default: return 0.0;
             }
@@ -370,8 +370,8 @@ package colab.all.analyses;
                 switch (a_k)
             {
                 case 0: return 1/(d*d);
-                case 1: return -2*a[0]*x[0]/(d*d);
-                case 2: return -2*a[0]/(d*d);
+                case 1: return -2*a[0]*x[0]/(d*d*d);
+                case 2: return -2*a[0]/(d*d*d);
                 case 3: return 1d;
                 default: return 0.0;
             }
