@@ -47,7 +47,7 @@ public class ColabWindowEventLogger implements InternalFrameListener, ComponentL
     public static final java.lang.String activateColabWindow = "activate";
     public static final java.lang.String deactivateColabWindow = "deactivate";
     public static final java.lang.String iconifiedColabWindow = "iconified";
-    public static final java.lang.String deiconifiedColabWindow = "deactivate";
+    public static final java.lang.String deiconifiedColabWindow = "deiconified";
     public static final java.lang.String hideColabWindow = "hide";
     public static final java.lang.String moveColabWindow = "move";
     public static final java.lang.String resizeColabWindow = "resize";
@@ -108,7 +108,7 @@ public class ColabWindowEventLogger implements InternalFrameListener, ComponentL
     }
 
     public void internalFrameDeiconified(InternalFrameEvent e) {
-        logWindowEvent(deactivateColabWindow);
+        logWindowEvent(deiconifiedColabWindow);
     }
 
     public void internalFrameIconified(InternalFrameEvent e) {
