@@ -900,6 +900,7 @@ public class JvtAnalyses extends JColabWindow implements MouseListener, MouseMot
     if (Double.isNaN(parb)) parb = 1.0;
     if (Double.isNaN(parc)) parc = 1.0;
     if (Double.isNaN(pard)) pard = 1.0;
+    guess = getInitFitParams(cufunc);
 
     int[] r = cxyds.getRange(getIntervalStart(), getIntervalEnd());
 
