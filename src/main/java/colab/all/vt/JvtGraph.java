@@ -792,6 +792,8 @@ public class JvtGraph extends BaseTableGraph
 	  	  				pId, p_name, phIcon);
 	  	  	}
   	  		JxdDataset pds = JuTools.getPhenomenonDataset(getEnvironment(), this, pId);
+  	  		if(pds == null)
+  	  			pds = new JxdDataset();
 			  vtData.setDataset(viewId, pds);
 		    addDatasetVarsX(viewId, pds);
 	    	setViewVT();
