@@ -398,7 +398,9 @@ public class JvtGraphPlot extends JPanel {
                 MyTimeSeries s = (MyTimeSeries) c.getSeries(i);
                 // delete takes inclusive indexes, so 0 to count minus 1 removes every item while
                 // the series itself stays.
-                s.delete(0, s.getItemCount() - 1);
+                if (s.getItemCount() > 0) {
+                    s.delete(0, s.getItemCount() - 1);
+                }
             }
         } else if (data instanceof XYSeriesCollection) {
             XYSeriesCollection c = (XYSeriesCollection) data;
@@ -622,7 +624,7 @@ public class JvtGraphPlot extends JPanel {
         if (!isUseAutoscale()) {
             chart.getXYPlot().getDomainAxis().setRange(dl, dh);
             chart.getXYPlot().getRangeAxis().setRange(rl, rh);
-
+            vtGraph.saveZoomState(getZoomXML());
         }
     }
 
