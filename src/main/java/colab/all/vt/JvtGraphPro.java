@@ -320,6 +320,8 @@ public class JvtGraphPro extends JColabWindow implements ActionListener, FocusLi
 				else
 					pSelVarV.add(ch);
 			}
+			pSelVarV.revalidate();
+			pSelVarV.repaint();
 		}
 	}
 
