@@ -113,6 +113,11 @@ public class JvtGraphXML {
         state.setViewState(key, s);
     }
 
+    private static String xmlEscape(String v) {
+        if (v == null) return null;
+        return v.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
     // Get the status of all the components in XML format.
     public String getStatus() {
         StringBuffer s = new StringBuffer(1024);
@@ -133,16 +138,16 @@ public class JvtGraphXML {
             Vector<String> vy = state.getViewStateVector("itemsY");
             if (vy != null) {
                 for (String itemY : vy) {
-                    s.append("\t<itemsY>" + itemY + "</itemsY>\n");
+                    s.append("\t<itemsY>" + xmlEscape(itemY) + "</itemsY>\n");
                 }
             }
 
             // X-axis
-            s.append("\t<itemX>" + state.getViewStateString("itemX") + "</itemX>\n");
+            s.append("\t<itemX>" + xmlEscape(state.getViewStateString("itemX")) + "</itemX>\n");
             Vector<String> vx = state.getViewStateVector("itemsX");
             if (vx != null) {
                 for (String itemX : vx) {
-                    s.append("\t<horVar>" + itemX + "</horVar>\n");
+                    s.append("\t<horVar>" + xmlEscape(itemX) + "</horVar>\n");
                 }
             }
 
@@ -159,7 +164,7 @@ public class JvtGraphXML {
             s.append(state.getViewStateString("zoom") + "\n");
             // loaded datasets
             for (String dsName : graph.getLoadedDatasets()) {
-                s.append("<loadeddatasets>" + dsName + "</loadeddatasets>\n");
+                s.append("<loadeddatasets>" + xmlEscape(dsName) + "</loadeddatasets>\n");
             }
             s.append("</viewconfig>\n");
         }
