@@ -101,7 +101,8 @@ public class JvtTable extends BaseTableGraph {
 
     private void selectLastRow() {
         if (tableModel.getRowCount() > 0 && tableModel.getColumnCount() > 0)
-            table.changeSelection(tableModel.getRowCount() - 1, tableModel.getColumnCount(), false, false);
+            table.changeSelection(table.convertRowIndexToView(tableModel.getRowCount() - 1), table.getColumnCount() - 1,
+                    false, false);
     }
 
     private void selectRow(int row) {
@@ -109,7 +110,7 @@ public class JvtTable extends BaseTableGraph {
             if (row >= tableModel.getRowCount())
                 selectLastRow();
             else
-                table.changeSelection(row, tableModel.getColumnCount(), false, false);
+                table.changeSelection(table.convertRowIndexToView(row), table.getColumnCount() - 1, false, false);
     }
 
     private void removeAllTableColumns(JTable t) {
@@ -422,7 +423,7 @@ public class JvtTable extends BaseTableGraph {
                     }
                     JxdDataset pds = JuTools.getPhenomenonDataset(getEnvironment(), this, pId);
 
-                    vtData.setDataset(viewId, pds);
+                    vtData.setDataset(viewId, (pds != null) ? pds : new JxdDataset(p_name));
                     setViewVT();
                 }
             } else if ("dataset".equals(type)) {
@@ -462,7 +463,7 @@ public class JvtTable extends BaseTableGraph {
     public void updateValues(Long phenomenonId, Hashtable values) {
         Hashtable<String, Object> h = addPhViewIdToVarNamesO(phenomenonId, values);
         JxdDataset pds = JuTools.getPhenomenonDataset(getEnvironment(), this, phenomenonId);
-        int dataRow = pds.getMaxValuesSize() - 1;
+        int dataRow = (pds == null) ? 0 : pds.getMaxValuesSize() - 1;
         if (dataRow < 0)
             dataRow = 0;
         // Refreshes and moves the selection only when at least one value matched a displayed
