@@ -99,10 +99,10 @@ public class JvtTableXML
 	    s.append("<viewconfig>\n");
       Vector<String> v = state.getViewStateVector("items");
       if (v != null) {
-        for (String item:v) s.append("\t<item>"+item+"</item>\n");
+        for (String item:v) s.append("\t<item>"+xmlEscape(item)+"</item>\n");
       }
       for (String dsName:table.getLoadedDatasets()) {
-        s.append("<loadeddatasets>"+dsName+"</loadeddatasets>\n");
+        s.append("<loadeddatasets>"+xmlEscape(dsName)+"</loadeddatasets>\n");
       }
       s.append("</viewconfig>\n");
     }
@@ -110,6 +110,11 @@ public class JvtTableXML
     s.append(table.wStats.getStatus());
     s.append("</JvtTable>\n");
     return s.toString();
+  }
+
+  private static String xmlEscape(String str)
+  {
+    return String.valueOf(str).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
   }
 
 }
