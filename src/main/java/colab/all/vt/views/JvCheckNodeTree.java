@@ -143,7 +143,7 @@ public class JvCheckNodeTree extends JPanel implements MouseListener {
 			while (childEnum.hasMoreElements()) {
 				JvCheckNode leafNode = (JvCheckNode)childEnum.nextElement();
 				if ( leafNode.isSelected() ) {
-					v.add(leafNode.toString());
+					v.add(JvView.replaceViewId(groupNode.toString(), leafNode.toString()));
 				}
 			}
 		}
