@@ -65,23 +65,23 @@ public class JvDoubleCellRenderer extends DefaultTableCellRenderer {
 	 */
 	private void adjustDecimals(double value) {
 		if (bMoreDecimals) {
-			double dd = truncate_fract(value, 1000000000.0);
+			double dd = Math.round(truncate_fract(value, 1000000000.0) * 100000000.0);
 			if( dd != 0. ) {
-				if     (truncate_fract(dd * 10000000.0, 10.0) != 0.) {
+				if     (dd % 10.0        != 0.) {
 					setDecimals(8,'0'); bMoreDecimals = false;
-				} else if(truncate_fract(dd * 1000000.0,  10.0) != 0.)
+				} else if(dd % 100.0       != 0.)
 					setDecimals(7,'0');
-				else if(truncate_fract(dd * 100000.0,   10.0) != 0.)
+				else if(dd % 1000.0      != 0.)
 					setDecimals(6,'0');
-				else if(truncate_fract(dd * 10000.0,    10.0) != 0.) 
+				else if(dd % 10000.0     != 0.) 
 					setDecimals(5,'0');
-				else if(truncate_fract(dd * 1000.0,     10.0) != 0.) 
+				else if(dd % 100000.0    != 0.) 
 					setDecimals(4,'0');
-				else if(truncate_fract(dd * 100.0,      10.0) != 0.) 
+				else if(dd % 1000000.0   != 0.) 
 					setDecimals(3,'0');
-				else if(truncate_fract(dd * 10.0,       10.0) != 0.) 
+				else if(dd % 10000000.0  != 0.) 
 					setDecimals(2,'0');
-				else if(truncate_fract(dd,              10.0) != 0.) 
+				else if(dd % 100000000.0 != 0.) 
 					setDecimals(1,'0');
 			}
 		}
