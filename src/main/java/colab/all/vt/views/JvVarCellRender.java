@@ -70,7 +70,10 @@ public class JvVarCellRender extends DefaultTableCellRenderer {
 
 		// Values must be Strings. A null value keeps the plain default rendering.
 		String vname = (String)value;
-		if (vname == null) return retValue;
+		if (vname == null) {
+			setIcon(null);
+			return retValue;
+		}
 		ImageIcon vIcon = JvView.getVarViewIcon(vname);
 		SortOrder s = howSorted(table, column);
 		if (s == SortOrder.ASCENDING) 
