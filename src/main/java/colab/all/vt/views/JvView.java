@@ -146,14 +146,14 @@ public class JvView {
 	}
 
 	public static boolean isPHView(String viewId) {
-		if (!JTools.hasValue(viewId))
+		if (!JTools.hasValue(viewId) || viewId.length() < JvView.HS)
 			return false;
 		String h = viewId.substring(0, JvView.HS);
 		return JvView.PHS.equals(h);
 	}
 
 	public static boolean isDSView(String viewId) {
-		if (!JTools.hasValue(viewId))
+		if (!JTools.hasValue(viewId) || viewId.length() < JvView.HS)
 			return false;
 		String h = viewId.substring(0, JvView.HS);
 		return JvView.DSS.equals(h);
