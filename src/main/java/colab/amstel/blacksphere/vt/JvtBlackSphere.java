@@ -475,6 +475,7 @@ public class JvtBlackSphere extends JColabWindow
       xmlRoot.parseString(config);
     } catch (Exception ex) {
       exMsg("JvtBlackSphere error. Can not read source xml string data.", ex);
+      return false;
     }
 
     // With a wrong root element nothing is applied.
@@ -527,13 +528,15 @@ public class JvtBlackSphere extends JColabWindow
         jspAlbedo.setValue(Double.valueOf(c.getContent()));         //         <albedo>30</albedo>
       } else if (tag.equalsIgnoreCase("transmissivityon")) {
         if (c.getContent().equalsIgnoreCase("true")) { //   <transmissivityon>false</transmissivityon>
-          // setSelected fires no ActionEvent, so the canvas, the environment and the enabled state
-          // of the transmissivity controls are not updated from here. Any content other than
+          // setSelected fires no ActionEvent, so the canvas is told here and the leader's
+          // jTransMissivityOn branch is run explicitly below. Any content other than
           // "true" clears the checkbox.
           jTransMissivityOn.setSelected(true);
         } else {
           jTransMissivityOn.setSelected(false);
         }
+        tCanvas.setTransMissivityOn(jTransMissivityOn.isSelected());
+        doCommandVT("jTransMissivityOn");
       } else if (tag.equalsIgnoreCase("transmissivity")) {
         jspTransMissivity.setValue(Double.valueOf(c.getContent())); //         <transmissivity>50</transmissivity>
       } else if (tag.equalsIgnoreCase("initial_temp_celsius")) {
@@ -775,9 +778,9 @@ public class JvtBlackSphere extends JColabWindow
     if (jTransMissivityOn.isSelected()) state = "true";
     s.append("<transmissivityon>"  +state                                     +"</transmissivityon>");
     s.append("<transmissivity>"    +jspTransMissivity.getValue().toString()   +"</transmissivity>");
-    s.append("<initial_temp_celsius>"     +jInitTempCelsius.getText()         +"</initial_temp_celsius>");
-    s.append("<initial_temp_kelvin>"      +jInitTempKelvin.getText()          +"</initial_temp_kelvin>");
-    s.append("<heat_capacity>"            +jHeatCapacity.getText()            +"</heat_capacity>");
+    s.append("<initial_temp_celsius>"     +xmlEscape(jInitTempCelsius.getText()) +"</initial_temp_celsius>");
+    s.append("<initial_temp_kelvin>"      +xmlEscape(jInitTempKelvin.getText())  +"</initial_temp_kelvin>");
+    s.append("<heat_capacity>"            +xmlEscape(jHeatCapacity.getText())    +"</heat_capacity>");
 
     // These values are read back from progress bar positions, so they carry the bars' integer
     // rounding. For example, 1.82 W/m² is bar 18 and is written as 1.8. Celsius is the bar
@@ -811,6 +814,10 @@ public class JvtBlackSphere extends JColabWindow
     s.append("</JvtBlackSphere>\n");
 
   return s.toString();
+  }
+
+  private static String xmlEscape(String text) {
+    return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
   }
 
   private void addTagToStringBuffer(StringBuffer buffer, String tag, String value) {
