@@ -150,16 +150,16 @@ public class LomMetaData {
             lifecycle = this.lom.addNewLifecycle();
             VersionType version = lifecycle.addNewVersion();
             LangstringType versionLangstring = version.addNewLangstring();
-            versionLangstring.setLang(LOM_LIFECYCLE_VERSION);
+            versionLangstring.setStringValue(LOM_LIFECYCLE_VERSION);
             
             StatusType status = lifecycle.addNewStatus();
-            status.addNewSource().addNewLangstring().setLang(LOM_LIFECYCLE_LOM_NAME);
-            status.addNewValue().addNewLangstring().setLang(LOM_LIFECYCLE_STATUS_SOURCE_VALUE);
+            status.addNewSource().addNewLangstring().setStringValue(LOM_LIFECYCLE_LOM_NAME);
+            status.addNewValue().addNewLangstring().setStringValue(LOM_LIFECYCLE_STATUS_SOURCE_VALUE);
             
             ContributeType contribute = lifecycle.addNewContribute();
             RoleType role = contribute.addNewRole();
-            role.addNewSource().addNewLangstring().setLang(LOM_LIFECYCLE_LOM_NAME);
-            role.addNewValue().addNewLangstring().setLang(LOM_LIFECYCLE_CONTRIBUTE_ROLE_SOURCE_VALUE);
+            role.addNewSource().addNewLangstring().setStringValue(LOM_LIFECYCLE_LOM_NAME);
+            role.addNewValue().addNewLangstring().setStringValue(LOM_LIFECYCLE_CONTRIBUTE_ROLE_SOURCE_VALUE);
         }
     }
     
@@ -321,8 +321,7 @@ public class LomMetaData {
         // Languages, title langstrings and descriptions are all cleared before adding, so
         // afterwards exactly one language's name and description remain.
         general.setLanguageArray(new String[] {});
-        // The title element is kept or created rather than removed, because addNameAndDescription
-        // appends to it without creating one.
+        // The title element is kept or created rather than removed.
         TitleType title = general.getTitle();
         if (title == null) {
             title = general.addNewTitle();
@@ -354,9 +353,12 @@ public class LomMetaData {
         general.addNewLanguage().setStringValue(language);
         
         if (name != null) {
-            // The title element must already exist here. setNameAndDescription creates it before
-            // calling this method.
-            LangstringType nameString = general.getTitle().addNewLangstring();
+            // The title element is created here if it does not exist yet.
+            TitleType title = general.getTitle();
+            if (title == null) {
+                title = general.addNewTitle();
+            }
+            LangstringType nameString = title.addNewLangstring();
             nameString.setLang(language);
             nameString.setStringValue(name);
         }
@@ -388,7 +390,7 @@ public class LomMetaData {
      */
     public String getName(String language) {
         GeneralType general = getGeneral(false);
-        if (general != null) {
+        if (general != null && general.getTitle() != null) {
             return findLanguageString(general.getTitle().getLangstringArray(), language);
         }
         return null;
@@ -539,7 +541,7 @@ public class LomMetaData {
             CatalogentryType catalogEntry = findIsBasedOnCatalogentry();
             if (catalogEntry == null) {
                 // A new relation is created only when no based-on catalog entry exists. Otherwise
-                // the found entry is reused and the new URI is appended to it.
+                // the found entry is reused and its URI is replaced.
                 RelationType relation = this.lom.addNewRelation();
                 KindType kind = relation.addNewKind();
                 kind.addNewSource().addNewLangstring().setStringValue(LOM_LIFECYCLE_LOM_NAME);
@@ -548,8 +550,9 @@ public class LomMetaData {
                 
                 ResourceType resource = relation.addNewResource();
                 catalogEntry = resource.addNewCatalogentry();
+                catalogEntry.addNewEntry().addNewLangstring();
             }
-            catalogEntry.addNewEntry().addNewLangstring().setStringValue(basedOn.toString());
+            catalogEntry.getEntry().getLangstringArray(0).setStringValue(basedOn.toString());
         } else {
             // Clearing removes every relation, not only the based-on ones.
             this.lom.setRelationArray(new RelationType[] {});
@@ -684,7 +687,7 @@ public class LomMetaData {
 
         // Compares the part before the first dash, so "en-US" and "en-GB" are similar and
         // "zh-Hant-TW" reduces to "zh".
-        return getMainLanguage(lang1).equals(getMainLanguage(lang2));
+        return getMainLanguage(lang1).equalsIgnoreCase(getMainLanguage(lang2));
     }
     
     /*
