@@ -67,7 +67,7 @@ public class CielResourceHandler implements ResourceHandler {
     private GlobalIds globalIds;
 
     /**
-     * Set only by a successful register in start, and never reset to false here. stop unregisters
+     * Set by a successful register in start, and reset to false by a successful unregister in stop. stop unregisters
      * only while it is true.
      */
     private boolean registered = false;
@@ -167,6 +167,7 @@ public class CielResourceHandler implements ResourceHandler {
         if (registered) { // only unregister if we are really registered
             try {
                 cielConnector.unregister();
+                registered = false;
             } catch (NotRegisteredException ex) {
                 throw new IOException("A NotRegisteredException occured, " + ex.getMessage());
             }
