@@ -31,7 +31,10 @@ public class WebInfoSetter {
             return;
         ArrayList<String> fileNames = new ArrayList<String>();
         ArrayList<String> directoryNames = new ArrayList<String>();
-        for (File f : file.listFiles()) {
+        File[] children = file.listFiles();
+        if (children == null)
+            return;
+        for (File f : children) {
             if (ignoreFile(f))
                 continue;
             if (f.isFile())
