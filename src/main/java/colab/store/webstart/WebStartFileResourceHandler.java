@@ -14,7 +14,10 @@ import colab.utils.Utils;
 
 import java.awt.Component;
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -64,6 +67,8 @@ public class WebStartFileResourceHandler implements ResourceHandler {
 	private FileSaveService 	fileSaveService 	= null;	
 	/** store for uri to fileContents */	
     private HashMap<URI, FileContents> cachedFileContents = new HashMap<URI, FileContents>();
+    /** number of uris created so far, used to keep created uris apart */
+    private int createdUriCount = 0;
     /** the path consists of complete directory path */
 	private String pathHint = null;  
 	/** if true, then show debug info */	
@@ -374,7 +379,12 @@ public class WebStartFileResourceHandler implements ResourceHandler {
 		cachedFileContents.remove(uri);
 		// The length is cast to int, so this assumes files smaller than 2 GB.
 		byte[] bytes = new byte[(int) fileContents.getLength()];
-		fileContents.getInputStream().read(bytes) ;
+		InputStream in = fileContents.getInputStream();
+		try {
+		    new DataInputStream(in).readFully(bytes);
+		} finally {
+		    in.close();
+		}
 		// Bytes are decoded with the platform default charset, the same one saveColabResource uses
 		// with getBytes().
 		String filecontent = new String(bytes);	    	    	   
@@ -493,7 +503,7 @@ public class WebStartFileResourceHandler implements ResourceHandler {
 
     /**
      * Builds a uri below rootUri and caches the file contents under it, for example root
-     * file:/docs, two cached entries and file a.xml give file:/docs/2/a.xml.
+     * file:/docs, two earlier created uris and file a.xml give file:/docs/2/a.xml.
      */
     private URI createUniqueUri(FileContents fileContents) throws IOException {
 		URI uri = null;
@@ -501,11 +511,11 @@ public class WebStartFileResourceHandler implements ResourceHandler {
 		    // Reading the size and putting the entry hold the same lock, so callers that also lock
 		    // the map cannot build a uri from the same count.
 		    synchronized (cachedFileContents) {
-				// rootUri must be set, as this dereferences it. The cache size keeps two picked
-				// files with the same name apart while both are cached.
+				// rootUri must be set, as this dereferences it. The created uri count keeps two
+				// picked files with the same name apart.
 				uri = new URI(this.rootUri.getScheme(), 
 					this.rootUri.getSchemeSpecificPart() + "/" 
-					+ cachedFileContents.size() + '/'
+					+ createdUriCount++ + '/'
 					+ fileContents.getName(), 
 					null);
 				cachedFileContents.put(uri,fileContents);
@@ -542,7 +552,12 @@ public class WebStartFileResourceHandler implements ResourceHandler {
      */
     private ColabResource readColabResource(FileContents fileContents) throws IOException {
 		byte[] bytes = new byte[(int) fileContents.getLength()];
-		fileContents.getInputStream().read(bytes) ;
+		InputStream in = fileContents.getInputStream();
+		try {
+		    new DataInputStream(in).readFully(bytes);
+		} finally {
+		    in.close();
+		}
 		String filecontent = new String(bytes);
 	    // build the colabResource
 		BasicColabResource colabResource = new BasicColabResource();
@@ -601,7 +616,12 @@ public class WebStartFileResourceHandler implements ResourceHandler {
 	    	cielXml = colabResource.getCielXml();		
 			// true overwrites, so the file holds the XML taken after the name was set, not the
 			// bytes written by the dialog.
-			fileContents.getOutputStream(true).write(cielXml.getBytes());
+			OutputStream out = fileContents.getOutputStream(true);
+			try {
+			    out.write(cielXml.getBytes());
+			} finally {
+			    out.close();
+			}
 	    }
 	    else {
 	    	debugMessage("fileContents is null");	    		
