@@ -116,7 +116,12 @@ public abstract class ComponentWB extends JComponent implements Cloneable, Figur
 
 	public Object clone() {
 		try {
-			return super.clone();
+			ComponentWB copy = (ComponentWB) super.clone();
+			// The copied AWT listener lists still hold this figure's listener.
+			copy.removeMouseListener(mouseListener);
+			copy.removeMouseMotionListener(mouseListener);
+			copy.mouseListener = copy.new FigureMouseListener();
+			return copy;
 		} catch (CloneNotSupportedException ex) {
 			throw new InternalError(ex);
 		}
