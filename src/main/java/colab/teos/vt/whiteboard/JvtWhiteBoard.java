@@ -432,8 +432,9 @@ public class JvtWhiteBoard extends JColabWindow implements ComponentListener {
         removeListenerTools();
         changeBackGround(object);
         workarea.setCursor(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
-        // The new figure's index is one more than the number of children at the moment the tool is
-        // picked. comp.toString() plus this index becomes the figure's name, which is the key in
+        // The new figure's index starts at one more than the number of children when the tool is
+        // picked and is raised in mousePressed until the name is unused. comp.toString() plus this
+        // index becomes the figure's name, which is the key in
         // listFigures and on the wire.
         listener = new CBListener(object, workarea.getComponentCount() + 1);
         workarea.addMouseListener(listener);
@@ -788,7 +789,7 @@ public class JvtWhiteBoard extends JColabWindow implements ComponentListener {
             comp.setBounds(x, y, width, height);
             Rectangle rect = new Rectangle(comp.getX(), comp.getY(), comp.getWidth(), comp.getHeight());
             Hashtable ht = comp.getStatus();
-            // Every drag step is broadcast as an internal move with the index fixed at pick time,
+            // Every drag step is broadcast as an internal move with the index fixed at press time,
             // so peers resize the same named figure.
             sendWBObject(object, comp.toString() + index, "move", rect, index, true, ht);
         }
@@ -808,6 +809,9 @@ public class JvtWhiteBoard extends JColabWindow implements ComponentListener {
         @Override
         public void mousePressed(MouseEvent e) {
             comp = getObject(object);
+            while (listFigures.containsKey(comp.toString() + index)) {
+                index++;
+            }
             comp.setObjectWB(object);
             comp.setNameWB(comp.toString() + index);
             listFigures.put(comp.toString() + index, comp);
@@ -931,7 +935,7 @@ public class JvtWhiteBoard extends JColabWindow implements ComponentListener {
         } else if ("wbAction".equals(e.name)) {
             if(((String)e.values.get("action")).equals("new")){
                 newWhiteBoard();
-            }else if(((String)e.values.get("action")).equals("save")){
+            }else if(((String)e.values.get("action")).equals("save") && isLeader()){
                 saveWhiteBoard((String)e.values.get("arg"));
             }
         }
