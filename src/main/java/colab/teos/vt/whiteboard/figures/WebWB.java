@@ -53,6 +53,8 @@ public class WebWB extends ComponentWB implements Cloneable, Figure {
 		int size = 12;
 		Font font = new Font(family, style, size);
 		g.setFont(font);
+		metrics = g.getFontMetrics();
+		strWidth = metrics.stringWidth(text);
 		// Width is the string width plus a 5 px margin on each side, and height is fixed at 30.
 		this.setSize(strWidth + 10, 30);
 		// The baseline sits at y plus ascent, so glyph tops start 5 px down. The underline runs 2
