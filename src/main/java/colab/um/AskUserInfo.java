@@ -748,6 +748,7 @@ public class AskUserInfo extends JFrame {
   private void setLanguage(String language) {
     // Set the selected language for the current configuration.
     this.configuration.setSelectedLanguage(language);
+    this.language = language;
 
     // Set the title.
     this.titleField.setText(this.configuration.getTitle(language));
