@@ -587,7 +587,7 @@ public class JColab extends javax.swing.JFrame {
                 // no screen found, take the default screen size
     			java.awt.Dimension screenDimension = java.awt.Toolkit.getDefaultToolkit().getScreenSize();
 	            sreenRect = new java.awt.Rectangle(0, 0, screenDimension.width, screenDimension.height);
-	            screenInsets.bottom -= 50;
+	            screenInsets.bottom += 50;
                 }
             setSize(sreenRect.width-screenInsets.left-screenInsets.right, sreenRect.height-screenInsets.top-screenInsets.bottom);
             setLocation(sreenRect.x+screenInsets.left, sreenRect.y+screenInsets.top);
