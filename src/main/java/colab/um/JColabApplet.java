@@ -15,7 +15,7 @@ import javax.swing.JApplet;
  */
 public class JColabApplet extends JApplet implements ActionListener {
 	/**
-	 * Stays null if JColab construction fails in init, and a later click then dereferences null.
+	 * Stays null if JColab construction fails in init, and a later click then does nothing.
 	 */
 	public static JColab jColabFrame;
 	private boolean started = false;
@@ -44,7 +44,7 @@ public class JColabApplet extends JApplet implements ActionListener {
 
 	public void actionPerformed(ActionEvent e) {
 		String cmd = e.getActionCommand();
-		if (cmd.equals("CoLab")) {
+		if (cmd.equals("CoLab") && jColabFrame != null) {
 			if (!started) {
 				// The first press starts the frame the way main does: login, room, then shown. It
 				// runs off the event thread, because the login waits for the user.
