@@ -2,7 +2,9 @@ package colab.um;
 
 import colab.utwente.xml.JDomConfiguration;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -11,6 +13,8 @@ import org.jdom.Element;
 public class StartupConfiguration extends JDomConfiguration
 {
     private static Logger logger = Logger.getLogger(StartupConfiguration.class.getName());
+    // strong references so configured loggers keep their levels
+    private static final List configuredLoggers = new ArrayList();
 
 
     private static final String STARTUP_CONFIG = "startupConfig";
@@ -72,6 +76,7 @@ public class StartupConfiguration extends JDomConfiguration
             {
                 Logger classLogger = Logger.getLogger(className);
                 classLogger.setLevel(Level.parse(level));
+                configuredLoggers.add(classLogger);
             }
             catch (Exception ex)
             {
