@@ -232,6 +232,9 @@ public class Broker {
 			return;
 		}
 		BaseColabLocation aRoom = getLeaderRoom();
+		if(aRoom == null) {
+			return;
+		}
 		Hashtable h = aRoom.getVisualTools();
 		for(Enumeration e = h.elements(); e.hasMoreElements();) {
 			ColabTool ct = (ColabTool)e.nextElement();
@@ -337,6 +340,7 @@ public class Broker {
     }
 		else {
 			logger.warning("ERROR: phenomenon " + javaClass + ", Id: " + phenomenonId + " undefined in broker!");
+			return null;
 		}
 		
 		// Registered before the environment is instantiated, so the phenomenon can be looked up by
