@@ -595,8 +595,11 @@ public class BrokerStore {
     }
     try {
       FileWriter fout = new FileWriter(file);
-      fout.write(s);
-      fout.close();
+      try {
+        fout.write(s);
+      } finally {
+        fout.close();
+      }
     } catch (Exception e) {
       System.err.println("Error. Can not write " + file + " file.");
       System.err.println(e.toString());
@@ -624,8 +627,11 @@ public class BrokerStore {
         throw new IOException("Failed to create parent directory of " + file.getAbsolutePath());
       }
       FileOutputStream fout = new FileOutputStream(file);
-      fout.write(s);
-      fout.close();
+      try {
+        fout.write(s);
+      } finally {
+        fout.close();
+      }
     } catch (Exception e) {
       System.err.println("Error. Can not write " + file + " file.");
       System.err.println(e.toString());
