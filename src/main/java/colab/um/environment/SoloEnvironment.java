@@ -218,6 +218,7 @@ public class SoloEnvironment implements Environment {
         } catch(Exception ex) {
             System.err.println("Evironment exception creating the object of class: " + javaClass +
                                ". Exception: " + ex.toString());
+            return null;
         }
 
         // The room must be set before the registration below, because the configuration query
