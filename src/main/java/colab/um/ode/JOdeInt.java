@@ -272,10 +272,11 @@ public class JOdeInt {
     
     /**
      * Shrinks stepTime so the next step lands on stopTime. At time 9.95 with step 0.1 and stop 10,
-     * it becomes 0.05. abs keeps the step non-negative.
+     * it becomes 0.05. abs keeps the step non-negative. Less than hmin before stopTime, the step
+     * is left alone, so no zero step is taken.
      */
     private void checkLastTime(double currentTime) {
-        if ((currentTime + stepTime) >= stopTime) {
+        if ((currentTime + stepTime) >= stopTime && (stopTime - currentTime) >= hmin) {
             stepTime = Math.abs(stopTime - currentTime);
         }
     }
@@ -378,7 +379,7 @@ public class JOdeInt {
                 err = Math.abs(Y6[i]-Y5[i]);
                 // Mixed relative and absolute tolerance: with Y5 = 2 it is 0.002001. A zero
                 // tolerance is skipped to avoid dividing by zero.
-                tol = ERRREL*Y5[i]+ERRTOL;
+                tol = ERRREL*Math.abs(Y5[i])+ERRTOL;
                 if (tol != 0.0) {
                     maxErrorEst = Math.max(maxErrorEst, err/tol);
                 }
@@ -389,7 +390,7 @@ public class JOdeInt {
         // hmin.
         if (nStep > MAXSTEPS) { // If number of steps is greater than MAXSTEPS
             computeSolution();
-            newStepTime = hmin;
+            newStepTime = stepTime;
             stepTime = hmin;
             return;
         }
@@ -400,13 +401,14 @@ public class JOdeInt {
             // proposal for the next call.
             newStepTime = stepTime;
             stepTime = computeStepTime(maxErrorEst, stepTime);
-            checkLastTime(currentTime);
+            checkLastTime(currentTime + newStepTime);
         } else {
+            newStepTime = stepTime;
             stepTime = computeStepTime(maxErrorEst, stepTime);
             // At a step bound the result is accepted rather than retried.
             if ((stepTime == hmin) || (stepTime == hmax)) {
                 computeSolution();
-                checkLastTime(currentTime);
+                checkLastTime(currentTime + newStepTime);
                 return;
             }
             // restore the values and retry with the new step time
