@@ -262,9 +262,15 @@ public class JOdeSolver
         else if ("Runge-Kutta 2".equals(method)) odeMethod = 1;
         else if ("Runge-Kutta 45".equals(method)) odeMethod = 3;
         else if ("Runge-Kutta 4".equals(method)) odeMethod = 2;
-        // Only the step time reaches an existing integrator; it keeps the method it was built with
-        // in compileModel().
-        if (odeInt != null) odeInt.setStepTime(stepTime);
+        // An existing integrator is rebuilt so it follows the current method, step and stop time.
+        if (odeInt != null) {
+            try {
+                odeInt = new JOdeInt(ev,parser,odeMethod,stepTime,stopTime);
+            }
+            catch (Exception ex) {
+                odeInt.setStepTime(stepTime);
+            }
+        }
     }
     /**
      * Setup the integration parameters.
@@ -464,6 +470,22 @@ public class JOdeSolver
         Vector<String> v = new Vector<String>();
         v.add(vname);
         updateLinkedVars(v);
+        // Linked values are recomputed once per linked variable, so each sees its updated dependencies.
+        for (int n=0;n<linkedVars.size();n++) {
+            for (int j=0;j<evn;j++) {
+                String s = ev[j].getName();
+                if (linkedVars.containsKey(s)) {
+                    try {
+                        double d = parser.evaluate(ev[j].getExpr());
+                        linkedVars.put(s,new Double(d));
+                        parser.setVar(s,d);
+                    }
+                    catch (JParserException ex) {
+                        //--
+                    }
+                }
+            }
+        }
     }
     //
     //
