@@ -81,7 +81,7 @@ public class JParser {
 	
 	// Sets the error message.
 	private void createErrorMessage(String reason) {
-		if (st[cursor] != null) {
+		if (moreTokens()) {
 			errmsg = "error in '" + st[cursor] + "': " + reason;
 		} else {
 			errmsg = "error: " + reason;
