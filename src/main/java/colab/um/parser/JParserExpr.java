@@ -645,6 +645,7 @@ public class JParserExpr {
 			// start+width], and 0.0 otherwise. For ptime(1,2,5) at time 8: 8 % 5 = 3, which lies
 			// in [1,3], giving 1.0.
 			double t = vars.containsKey("time")?vars.get("time").getValue():1.0;
+			bIsConstant = false;
 			t = t % tmp3;
 			if (t < tmp) {
 				tmp = 0.0;
