@@ -71,6 +71,7 @@ public class JphRCLab extends JColabPH {
 			sIn = new BufferedReader(new InputStreamReader(s.getInputStream()));
 		} catch (IOException e) {
 			phShowMessage("tcpSend error: " + e.getMessage());
+			closeSocket(s);
 			return false;
 		}
 
@@ -80,6 +81,7 @@ public class JphRCLab extends JColabPH {
 			sOut.flush();
 		} catch (Exception ex) {
 			phShowMessage("Unable to connect to server !", ex);
+			closeSocket(s);
 			return false;
 		}
 
@@ -88,6 +90,7 @@ public class JphRCLab extends JColabPH {
 			reply_data = sIn.readLine();
 		} catch (Exception ex) {
 			phShowMessage("Error reading data from server !", ex);
+			closeSocket(s);
 			return false;
 		}
 
@@ -103,6 +106,14 @@ public class JphRCLab extends JColabPH {
 		phShowMessage("command ok.");
 
 		return true;
+	}
+
+	private static void closeSocket(Socket s) {
+		try {
+			s.close();
+		} catch (IOException e) {
+			// ignore
+		}
 	}
 
 	private Hashtable getReplyData(String cmd, double tau) {
