@@ -66,6 +66,10 @@ public class JphRCLab2 extends JColabPH {
 			sIn = new BufferedReader(new InputStreamReader(s.getInputStream()));
 		} catch (IOException e) {
 			phShowMessage("tcpSend error: " + e.getMessage());
+			try {
+				s.close();
+			} catch (IOException ignored) {
+			}
 			return false;
 		}
 
@@ -83,6 +87,10 @@ public class JphRCLab2 extends JColabPH {
 			reply_data = sIn.readLine();
 		} catch (Exception ex) {
 			phShowMessage("Error reading data from server !", ex);
+			try {
+				s.close();
+			} catch (IOException ignored) {
+			}
 			return false;
 		}
 
