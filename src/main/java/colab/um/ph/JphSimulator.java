@@ -393,6 +393,7 @@ public class JphSimulator extends JColabPH
 
             //configurar o ambiente do motor {t0,t,step,t*,method}
             aEngine.setup(time.getStart(), time.getStop(), time.getStep(), time.getStart(), time.getMethod());
+            spMethod = time.getMethod();
             break;
           case 2:
             ctn = (JxmSpecConst) vs;
