@@ -12,6 +12,7 @@ import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionListener;
+import java.math.BigDecimal;
 import java.net.URL;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -763,7 +764,8 @@ public class JTools {
     }
     
     /**
-     * Rounds half up to n decimals by adding 0.5 * 10^-n and then cutting off the extra digits.
+     * Rounds half away from zero to n decimals by adding 0.5 * 10^-n (subtracting it for negative
+     * values) and then cutting off the extra digits.
      * For example, val 2.345 with n 2 becomes 2.350, giving "2.35". With w 8 the result is "
      * 2.35", and with w -8 it is "2.35    ".
      */
@@ -777,12 +779,13 @@ public class JTools {
         int n1;
         int n2;
 
-        incr = 0.5;
+        incr = (val < 0) ? -0.5 : 0.5;
         // For n 3 this gives 0.0005.
         for (j = n; j > 0; j--) incr = incr / 10.0;
         val += incr;
         
-        s = Double.toString(val);
+        s = (Double.isNaN(val) || Double.isInfinite(val)) ? Double.toString(val) : BigDecimal.valueOf(val).toPlainString();
+        if (s.indexOf('.') < 0) s = s + ".";
         n1 = s.indexOf('.');
         // This is the number of digits after the dot. For "2.35", n1 is 1 and n2 is 2.
         n2 = s.length() - n1 - 1;
@@ -816,6 +819,7 @@ public class JTools {
         int n2;
 
         n1 = s.indexOf('.');
+        if (n1 < 0) {s = s + "."; n1 = s.length() - 1;}
         n2 = s.length() - n1 - 1;
                 
         if (n > n2) // Frac need extension?
@@ -856,7 +860,7 @@ public class JTools {
 
         // Headers
         for (int j = 0; j < ncols; j++) {
-            sb.append(table.getColumnName(j));
+            sb.append(tableModel.getColumnName(j));
             if (j < ncols - 1) sb.append('\t');
         }
         sb.append('\n');
