@@ -270,7 +270,7 @@ int i;
   		  		JxmSpecDataset ds = (JxmSpecDataset) vs;
   		  		s = ds.getSymbol().toLowerCase();
   		  		if(inFlow.containsKey(s)) {
-	  		  		if(nflowrate==null) nflowrate = new DefaultMutableTreeNode("5:"+JTools.getAppResourceString("EquationsFlowratesLabel"));
+	  		  		if(nflowrate==null) nflowrate = new DefaultMutableTreeNode("2:"+JTools.getAppResourceString("EquationsFlowratesLabel"));
 		  			n = new DefaultMutableTreeNode ("InFlowRate_Name:"+ds.getSymbol());
 		  			nflowrate.add(n);
 		  			n2 = new DefaultMutableTreeNode ("InFlowRate_Expr:"+ds.getExpr());
@@ -278,7 +278,7 @@ int i;
   		  		}
   		  		else
   		  		if(outFlow.containsKey(s)) {
-	  		  		if(nflowrate==null) nflowrate = new DefaultMutableTreeNode("5:"+JTools.getAppResourceString("EquationsFlowratesLabel"));
+	  		  		if(nflowrate==null) nflowrate = new DefaultMutableTreeNode("2:"+JTools.getAppResourceString("EquationsFlowratesLabel"));
 		  			n = new DefaultMutableTreeNode ("OutFlowRate_Name:"+ds.getSymbol());
 		  			nflowrate.add(n);
 		  			n2 = new DefaultMutableTreeNode ("OutFlowRate_Expr:"+ds.getExpr());
