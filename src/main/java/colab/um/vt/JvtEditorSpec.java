@@ -842,7 +842,7 @@ public class JvtEditorSpec extends JColabWindow
 	 }
 	 JRelationTools.setLabelRelation(lblQualitativeLinkDesc, i, r, lastVarName, cSource, lastVarColor, 2);
 	 JRelationTools.setLabelRelationText(lblRelationTypes, sRelationsText, r, lastVarName, cSource, lastVarColor);
-         parent.sendVisualToolEvent("QualitativeLinksEvent", "JvtEditorSpec", Integer.valueOf(i));
+         parent.sendVisualToolEvent("QualitativeLinksEvent", "JvtEditorSpec", Integer.valueOf(lstQualitativeLinks.getSelectedIndex()));
       }
    }
 
@@ -1009,11 +1009,10 @@ public class JvtEditorSpec extends JColabWindow
       else if ("ActionEvent".equals(type)) {
 	 String aCmd = (String) data;
          // setSelected does not fire action listeners, so the radio state is matched first and the
-         // command is then run directly. Any command other than qualitative or graph selects the
-         // quantitative button.
+         // command is then run directly. Other commands leave the radio buttons as they are.
          if ("qualitative".equals(aCmd)) rbQualitative.setSelected(true);
          else if ("graph".equals(aCmd)) rbGraph.setSelected(true);
-         else rbQuantitative.setSelected(true);
+         else if ("quantitative".equals(aCmd)) rbQuantitative.setSelected(true);
          actionPerformed(new ActionEvent(this, 0, (String) data));
       }
       else if ("FocusEvent".equals(type)) {
