@@ -314,7 +314,15 @@ public class JvtHelp extends JColabWindow implements ColabTool,
         String completeUrl = url;
         if (completeUrl == null)
             return getDefaultURL();
-        // The home path is prefixed unconditionally; only null gets the room default.
+        // A URL that is already complete is kept as is; only null gets the room default.
+        try
+        {
+            new URL(completeUrl);
+            return completeUrl;
+        }
+        catch (java.net.MalformedURLException ex)
+        {
+        }
         completeUrl = getHtmlHomePath() + completeUrl;
         return completeUrl;
     }
@@ -645,6 +653,7 @@ public class JvtHelp extends JColabWindow implements ColabTool,
             {
                 leaderBrowser.setLeader(false);
                 tabbedpane.setEnabledAt(0, true);
+                setTitle(helpWindowTitle);
             }
         }
     }
@@ -690,13 +699,18 @@ public class JvtHelp extends JColabWindow implements ColabTool,
         for ( int i = 0; i < vl.size(); i++ )
         {
             buffer.append("\t<history>");
-            buffer.append(completeUrlToConfigUrl((String)vl.elementAt(i)));
+            buffer.append(xmlEscape(completeUrlToConfigUrl((String)vl.elementAt(i))));
             buffer.append("</history>\n");
         }
         buffer.append("</leader_config>\n");
 
         buffer.append("</JvtHelp>\n");
         return buffer.toString();
+    }
+
+    private static String xmlEscape(String s)
+    {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /**
