@@ -432,6 +432,7 @@ public class JColabBrowser extends JPanel implements ColabComponent,
         if (aURL.length() > 0) {
             String checkForProtocol = aURL.substring(0, Math.min(7, aURL.length())).toLowerCase();
             if ("http://".equals(checkForProtocol)
+                    || "https:/".equals(checkForProtocol)
                     || checkForProtocol.startsWith("file:/")) {
                 // nothing to do
             } else {
