@@ -408,7 +408,8 @@ public class JColabChart extends JPanel implements ColabComponent, MouseListener
   		  		String cname = (String)h.get("name");
   		  		if (cname.equals(wName)){
   		  			// bEvents is off during setPoint so the remote move is not sent back out.
-  		  			// Afterwards it is set to true whatever it was before.
+  		  			// Afterwards its earlier value is restored.
+  		  			boolean bPrevEvents = bEvents;
   		  			bEvents = false;
   		  			Hashtable hp = (Hashtable)h.get("data");
   		  			// The payload holds screen pixels, not data values, so they are mapped through
@@ -416,7 +417,7 @@ public class JColabChart extends JPanel implements ColabComponent, MouseListener
   		  			int x = ((Integer)hp.get("x")).intValue();
   		  			int y = ((Integer)hp.get("y")).intValue();
   		  			setPoint(x,y);
-  		  			bEvents = true;
+  		  			bEvents = bPrevEvents;
   		  		}	
   		  	}	
   		}
