@@ -48,15 +48,22 @@ public class JColabComboBox extends JComboBox implements ColabComponent{
 		if (b){
 			cbTextField = new JColabTextField();
 			setEditor(new MyEditor(cbTextField));
+			if (vtEnv != null){
+				cbTextField.setEnvironment(vtEnv,aVT,wName);
+				cbTextField.sendEvents(bEvents);
+			}
+			cbTextField.sendOnlyFocusEvents(bOnlyFocusEvents);
+			cbTextField.sendOnlyLeaderEvents(bOnlyLeaderEvents);
 		}
 	}
 		
 	public void setSelectedItem(Object anObject){
-	    // Events are muted during the Swing update; then bEvents is set to true and the selection
+	    // Events are muted during the Swing update; then bEvents is restored and the selection
 	    // is sent once.
+	    boolean prevEvents = bEvents;
 	    bEvents = false;
 		super.setSelectedItem(anObject);
-		bEvents = true;
+		bEvents = prevEvents;
 		sendVisualToolEvent(anObject);
 	}
 
@@ -122,7 +129,9 @@ public class JColabComboBox extends JComboBox implements ColabComponent{
     	}
         Hashtable<String,Object> h = new Hashtable<String,Object>();
         h.put("name", wName);
-        h.put("data", data);
+        if (data != null){
+            h.put("data", data);
+        }
         JuEnv.sendVisualToolEvent(vtEnv,aVT,"ColabComponent","JColabComboBox",h);
       }
   
@@ -140,10 +149,11 @@ public class JColabComboBox extends JComboBox implements ColabComponent{
     		  		Hashtable h = (Hashtable)data;
     		  		String cname = (String)h.get("name");
     		  		if (cname.equals(wName)){
+    		  			boolean prevEvents = bEvents;
     		  			bEvents = false;
     		  			// The data must be a String.
     		  			setSelectedItem((String)h.get("data"));
-    		  			bEvents = true;
+    		  			bEvents = prevEvents;
     		  		}	
     		  	}	
     		}
