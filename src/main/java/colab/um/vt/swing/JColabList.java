@@ -40,9 +40,10 @@ public class JColabList extends JList implements ColabComponent,  ListSelectionL
 	public void setSelectedValue(Object anObject){
 	    // Mutes valueChanged while Swing updates the selection, so the value is sent only once, by
 	    // the call below. The list scrolls to show the selection.
+	    boolean bPrevEvents = bEvents;
 	    bEvents = false;
 		super.setSelectedValue(anObject,true);
-		bEvents = true;
+		bEvents = bPrevEvents;
 		sendVisualToolEvent(anObject);
 	}
 	
@@ -109,9 +110,10 @@ public class JColabList extends JList implements ColabComponent,  ListSelectionL
 		  		Hashtable h = (Hashtable)data;
 		  		String cname = (String)h.get("name");
 		  		if (cname.equals(wName)){
+		  			boolean bPrevEvents = bEvents;
 		  			bEvents = false;
 		  			setSelectedValue((String)h.get("data"));
-		  			bEvents = true;
+		  			bEvents = bPrevEvents;
 		  		}	
 		  	}	
 		}
@@ -121,7 +123,9 @@ public class JColabList extends JList implements ColabComponent,  ListSelectionL
 		// Runs for every selection event, adjusting ones included, so one drag can send several
 		// events. A non-String value fails the cast.
 		String s = (String)((JList)e.getSource()).getSelectedValue();
-	    sendVisualToolEvent(s);
+		if (s != null){
+		    sendVisualToolEvent(s);
+		}
 	}
 
 
