@@ -98,11 +98,12 @@ public class JColabSlider extends JSlider implements ColabComponent,  ChangeList
 		  		if (cname.equals(wName)){
 		  			// setValue fires stateChanged; muting here stops the value from being sent
 		  			// back out.
+		  			boolean prevEvents = bEvents;
 		  			bEvents = false;
 		  			// The data must be an Integer; null would fail when setValue unboxes it.
 		  			Integer i = (Integer)h.get("data");
 		  			setValue(i);
-		  			bEvents = true;
+		  			bEvents = prevEvents;
 		  		}	
 		  	}	
 		}
