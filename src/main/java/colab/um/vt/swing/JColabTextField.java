@@ -89,7 +89,7 @@ public class JColabTextField extends JTextField
 		textFieldType = inputType;
 		switch (inputType) {
 			case FREE_TEXT:
-				s = "\\p{Graph}*";
+				s = ".*";
 				setHorizontalAlignment(SwingConstants.LEFT);
 				break;
 			case VARIABLE:
@@ -119,7 +119,7 @@ public class JColabTextField extends JTextField
 		setPattern(s);
 	}
 	public void setTextFieldType(int inputType) {
-		setTextFieldType(inputType, "*");
+		setTextFieldType(inputType, ".*");
 	}
 
 	/**
