@@ -83,10 +83,11 @@ public class JColabTextPane extends JTextPane implements ColabComponent, Documen
       String cname = (String) h.get("name");  //is it for me?
       if (cname.equals(wName)) {
 				// Sending is off while received text is applied, so the change is not broadcast
-				// again. Afterwards it is switched on regardless of its earlier state.
+				// again. Afterwards its earlier state is restored.
+				boolean bWasSending = bEvents;
 				bEvents = false;
         setText((String) h.get("data"));
-				bEvents = true;
+				bEvents = bWasSending;
       }
     }
   }
