@@ -48,6 +48,11 @@ public class JExprDocument extends DefaultStyledDocument {
 		updateHighlightingInRange(offs, str.length());
 	}
 
+	public void remove(int offs, int len) throws BadLocationException {
+		super.remove(offs, len);
+		updateHighlightingInRange(offs, 0);
+	}
+
 	public void updateHighlightingInRange(int offset, int length) {
 		try {
 
