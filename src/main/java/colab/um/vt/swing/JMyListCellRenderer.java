@@ -33,7 +33,7 @@ public class JMyListCellRenderer extends DefaultListCellRenderer {
 
     // Values with no entry get a null icon, which clears the icon left by the previous cell drawn
     // with this reused component.
-    setIcon(hImages.get((String)value));
+    setIcon(value == null ? null : hImages.get((String)value));
 
     return c;
   }
