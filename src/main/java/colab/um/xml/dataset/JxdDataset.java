@@ -102,7 +102,7 @@ public class JxdDataset
 			ByteArrayInputStream byteIS=new ByteArrayInputStream(data);
 			ZipInputStream zipIS=new ZipInputStream(byteIS);
 			zipIS.getNextEntry();
-			BufferedReader in = new BufferedReader(new InputStreamReader(zipIS));
+			BufferedReader in = new BufferedReader(new InputStreamReader(zipIS, "UTF-8"));
 			xml.parseFromReader(in);
 		}
 		catch (Exception e)
@@ -442,7 +442,7 @@ public class JxdDataset
 	{
         try
         {
-        	zipOS.write(s.getBytes());
+        	zipOS.write(s.getBytes("UTF-8"));
             
         }
         catch (Exception ex)
@@ -774,7 +774,7 @@ public class JxdDataset
 			zipIS.getNextEntry();
 			
 			fileContent = new StringBuffer();		
-			BufferedReader in = new BufferedReader(new InputStreamReader(zipIS));
+			BufferedReader in = new BufferedReader(new InputStreamReader(zipIS, "UTF-8"));
 			try			
 			{
                 String line = "";	
@@ -835,7 +835,14 @@ public class JxdDataset
 		try
 		{
 			FileReader reader = new FileReader(file);			
-			xml.parseFromReader(reader);				
+			try
+			{
+				xml.parseFromReader(reader);				
+			}
+			finally
+			{
+				reader.close();
+			}
 		}
 		catch (Exception e)
 		{
@@ -895,7 +902,7 @@ public class JxdDataset
 			ByteArrayInputStream byteIS=new ByteArrayInputStream(data);
 			ZipInputStream zipIS=new ZipInputStream(byteIS);
 			zipIS.getNextEntry();
-			BufferedReader in = new BufferedReader(new InputStreamReader(zipIS));
+			BufferedReader in = new BufferedReader(new InputStreamReader(zipIS, "UTF-8"));
 			xml.parseFromReader(in);
 		}
 		catch (Exception e)
