@@ -5,8 +5,12 @@ import colab.um.xml.types.JxtIntID;
 import colab.um.xml.types.JxtVariable;
 
 import java.awt.Color;
-import java.io.FileReader;
-import java.io.FileWriter;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Reader;
+import java.io.Writer;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -464,10 +468,10 @@ public class JxmModel {
    * @return boolean
    */
   public boolean writeFileXML(String file) {
-    FileWriter fout = null;
+    Writer fout = null;
     try {
-      // create the output FileWriter
-      fout = new FileWriter(file);
+      // create the output writer in UTF-8, matching the declared encoding
+      fout = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
       String s = getXML("", true);
       fout.write(s);
     } catch (Exception e) {
@@ -496,12 +500,12 @@ public class JxmModel {
    * @return
    */
   public static JxmModel readFileXML(String file) {
-    FileReader reader = null;
+    Reader reader = null;
     XMLElement xmlRoot = new XMLElement();
 
     // Parser uses the reader to read some xml data
     try {
-      reader = new FileReader(file);
+      reader = new InputStreamReader(new FileInputStream(file), "UTF-8");
       // Open and parse errors both end in null after logging.
       xmlRoot.parseFromReader(reader);
     } catch (java.lang.Exception e) {
