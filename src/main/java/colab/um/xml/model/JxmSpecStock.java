@@ -78,7 +78,7 @@ public class JxmSpecStock extends JxmSpec{
 	public String getXML(String indent){
 		StringBuffer xml = new StringBuffer(255);
 		xml.append(indent + "<stockSpec>\n");
-		xml.append(indent + "\t<initial>" + initial + "</initial>\n");
+		xml.append(indent + "\t<initial>" + escapeXML(initial) + "</initial>\n");
 		xml.append(indent + "\t<unit>" + getUnit() + "</unit>\n");
 		// Each flow gets its own tag in list order, so reloading rebuilds both lists in the same
 		// order.
@@ -90,6 +90,12 @@ public class JxmSpecStock extends JxmSpec{
 		}
 		xml.append(indent + "</stockSpec>\n");
 		return xml.toString();
+	}
+	private static String escapeXML(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 	/**
 	 * Flow tags append and never clear, so loading twice into the same object duplicates every
