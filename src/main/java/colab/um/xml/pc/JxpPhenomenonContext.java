@@ -24,7 +24,7 @@ public class JxpPhenomenonContext {
   /**
    * Read a phenomenon context from a xml string
    * @param xml
-   * @return the context, or null if the root is not phenomenonContext
+   * @return the context, or null if the xml cannot be read or the root is not phenomenonContext
    */
   public static JxpPhenomenonContext readStringXML(String xml) {
     XMLElement xmlRoot = new XMLElement();
@@ -33,6 +33,7 @@ public class JxpPhenomenonContext {
     } catch (java.lang.Exception e) {
       System.err.println("Error. Can not read source xml string data.");
       System.err.println(e.toString());
+      return null;
     }
     if (!"phenomenonContext".equals(xmlRoot.getName())) {
       return null;
