@@ -229,7 +229,7 @@ public class Utils {
 				}
 
 				// When there is a space in the name ...
-				filePath = URLDecoder.decode(filePath, "UTF-8");
+				filePath = URLDecoder.decode(filePath.replace("+", "%2B"), "UTF-8");
 
 				return new File(filePath);
 
