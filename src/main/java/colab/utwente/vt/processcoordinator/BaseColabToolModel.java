@@ -36,6 +36,11 @@ public abstract class BaseColabToolModel extends JDomConfiguration {
      */
     private ArrayList modelChangedListeners = new ArrayList();
 
+    /**
+     * The loggers whose level was set from the XML, kept here so that their levels stay in effect.
+     */
+    private List configuredLoggers = new ArrayList();
+
 
     /**
      * Tells that we want to validate the xml.
@@ -298,6 +303,9 @@ public abstract class BaseColabToolModel extends JDomConfiguration {
                 // block logs through the class logger.
                 Logger logger = Logger.getLogger(classDotVariable);
                 logger.setLevel(Level.parse(level));
+                if (!configuredLoggers.contains(logger)) {
+                    configuredLoggers.add(logger);
+                }
             } catch (Exception e) {
                 logger.log(Level.INFO, "Failed to set log level for class '" + classDotVariable + "' and level " + level, e);
             }
