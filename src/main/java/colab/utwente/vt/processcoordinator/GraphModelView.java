@@ -115,6 +115,10 @@ public class GraphModelView extends JImagePanel implements ActionListener, Chang
       selectGoalModelButton.goalButton.setSelected(true);
       returnValue = selectGoalModelButton.goalModel;
     }
+    else
+    {
+      buttonGroup.clearSelection();
+    }
     selectedGoalChanged(selectGoalModelButton);
     return returnValue;
   }
@@ -148,7 +152,7 @@ public class GraphModelView extends JImagePanel implements ActionListener, Chang
     {
       if (selectedGoal != null)
       {
-        selectedGoal.goalButton.setSelected(false);
+        buttonGroup.clearSelection();
       }
       if (selectGoalModelButton != null)
       {
