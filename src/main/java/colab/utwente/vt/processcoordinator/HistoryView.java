@@ -174,7 +174,7 @@ public class HistoryView extends TreePanel implements MainGoalSelectionListener,
     private void selectedGoalNoteChanged(GoalModel selectedGoal, NoteSet selectedNoteSet) {
         if (selectedGoal==null) {
             noteView.setNoteSet(null);
-            selectedGoal = null;
+            this.selectedGoal = null;
             notesButton.setEnabled(false);
         }
         else if (selectedNoteSet==null) {
