@@ -347,10 +347,11 @@ public class ProcessCoordinator extends BaseColabTool implements
                     // Keys are expected to be Long. Any other key type throws ClassCastException,
                     // which the outer catch logs.
                     Long sKey = (Long) k.nextElement();
-                    sName = (String) h.get(sKey);
                     idtmp = sKey;
-                    if (objectId < idtmp)
+                    if (objectId < idtmp) {
                     	objectId = idtmp;
+                    	sName = (String) h.get(sKey);
+                    }
                 }
 
                 logger.info("loadColabObject " + sName + " (" + objectId + ")");
