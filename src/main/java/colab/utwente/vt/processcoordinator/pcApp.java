@@ -143,14 +143,17 @@ public class pcApp implements ModelChangedListener {
 		StringBuffer buffer = new StringBuffer();
 		try {
 			FileReader fileReader = new FileReader(file);
-			LineNumberReader lineReader = new LineNumberReader(fileReader);
-			String line = lineReader.readLine();
-			while (line != null) {
-				buffer.append(line);
-				buffer.append("\n");
-				line = lineReader.readLine();
+			try {
+				LineNumberReader lineReader = new LineNumberReader(fileReader);
+				String line = lineReader.readLine();
+				while (line != null) {
+					buffer.append(line);
+					buffer.append("\n");
+					line = lineReader.readLine();
+				}
+			} finally {
+				fileReader.close();
 			}
-			fileReader.close();
 		} catch (IOException intercepted) {
 			logger.log(Level.SEVERE, "Error during reading of file", intercepted);
 		}
@@ -210,8 +213,11 @@ public class pcApp implements ModelChangedListener {
 			if (!StringUtils.isEmpty(newStatus)) {
 				try {
 					FileWriter fileWriter = new FileWriter(xmlStatusFile, false);
-					fileWriter.write(newStatus);
-					fileWriter.close();
+					try {
+						fileWriter.write(newStatus);
+					} finally {
+						fileWriter.close();
+					}
 				} catch (IOException e) {
 					logger.log(Level.SEVERE, "Error during saving of status", e);
 				}
