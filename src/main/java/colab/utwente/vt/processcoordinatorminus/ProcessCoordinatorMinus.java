@@ -328,10 +328,10 @@ public class ProcessCoordinatorMinus extends BaseColabTool implements TreeSelect
         JTree tree = (JTree)event.getSource();
         GoalNoteModel selectedGoalNoteModel = null;
         // The count check is needed because a deselection event still carries the removed path in
-        // getPath(). With an empty selection the item is treated as null, which clears the viewer
-        // and disables the edit button.
+        // getPath(); then a path still selected is taken. With an empty selection the item is
+        // treated as null, which clears the viewer and disables the edit button.
         if(tree.getSelectionCount() > 0) {
-            TreePath treePath = event.getPath();
+            TreePath treePath = event.isAddedPath() ? event.getPath() : tree.getSelectionPath();
             selectedGoalNoteModel = (GoalNoteModel)treePath.getLastPathComponent();
         }
         if(goalList.equals(event.getSource())) {
@@ -486,10 +486,10 @@ public class ProcessCoordinatorMinus extends BaseColabTool implements TreeSelect
                 Long sKey;
                 while(k.hasMoreElements()){
                     sKey = (Long)k.nextElement();
-                    sName = (String)h.get(sKey);
                     idtmp = sKey.longValue();
                     if(objectId < idtmp) {
                         objectId = idtmp;
+                        sName = (String)h.get(sKey);
                     }
                 }
               
