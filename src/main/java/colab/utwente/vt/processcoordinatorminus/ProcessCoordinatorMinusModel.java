@@ -69,6 +69,7 @@ public class ProcessCoordinatorMinusModel extends BaseColabToolModel {
         } else {
             parent = this.goals;
             logger.warning("Unknown type "+type+", assumed to be of type "+"goal");
+            type = "goal";
         }
         GoalNoteModel goalNoteModel = GoalNoteModel.createNewGoalNoteModel(parent, type, this);
        
