@@ -136,14 +136,18 @@ public class pcAppMinus implements ModelChangedListener {
       StringBuffer buffer = new StringBuffer();
       try{
         FileReader fileReader=new FileReader(file);
-        LineNumberReader lineReader=new LineNumberReader(fileReader);
-        String line=lineReader.readLine();
-        while(line!=null){
-            buffer.append(line);
-            buffer.append("\n");
-            line=lineReader.readLine();
+        try {
+          LineNumberReader lineReader=new LineNumberReader(fileReader);
+          String line=lineReader.readLine();
+          while(line!=null){
+              buffer.append(line);
+              buffer.append("\n");
+              line=lineReader.readLine();
+          }
         }
-        fileReader.close();
+        finally {
+          fileReader.close();
+        }
       }
       catch(IOException ex){
         logger.log(Level.SEVERE,"Error during reading of file",ex);
@@ -207,8 +211,12 @@ public class pcAppMinus implements ModelChangedListener {
         if (!StringUtils.isEmpty(newStatus)) {
           try{
             FileWriter fileWriter=new FileWriter(xmlStatusFile, false);
-            fileWriter.write(newStatus);
-            fileWriter.close();
+            try {
+              fileWriter.write(newStatus);
+            }
+            finally {
+              fileWriter.close();
+            }
           }
           catch(IOException ex){
             logger.log(Level.SEVERE,"Error during saving of status",ex);
