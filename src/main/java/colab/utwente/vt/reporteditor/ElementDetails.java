@@ -1,6 +1,7 @@
 package colab.utwente.vt.reporteditor;
 
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.Enumeration;
 
 import javax.swing.event.DocumentEvent;
@@ -132,11 +133,10 @@ public class ElementDetails implements Serializable {
       }
     }
     buffer.append("],addedElements=");
-    // The arrays are appended with Object.toString, which shows their identity, not their
-    // contents.
-    buffer.append(addedElements);
+    // The arrays are appended with Arrays.toString, which shows the snapshots they contain.
+    buffer.append(Arrays.toString(addedElements));
     buffer.append(",removedElements=");
-    buffer.append(removedElements);
+    buffer.append(Arrays.toString(removedElements));
     buffer.append(",childElements=[");
     for (int i=0;i<childElements.length;i++) {
       if (i>0) {
