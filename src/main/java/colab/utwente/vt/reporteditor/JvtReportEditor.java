@@ -475,7 +475,7 @@ public class JvtReportEditor extends JColabWindow
         {
           try
           {
-            rawText = getDocument().getText(bodyOffset, htmlLength);
+            rawText = getDocument().getText(bodyOffset, htmlLength - bodyOffset);
             warning = ", using htmlLength";
           }
           catch (Exception ex)
@@ -491,7 +491,7 @@ public class JvtReportEditor extends JColabWindow
       }
       if (rawText == null)
       { // backup
-        rawText = getDocument().getText(bodyOffset, docLength);
+        rawText = getDocument().getText(bodyOffset, docLength - bodyOffset);
       }
       // The text is wrapped in quotes so leading and trailing whitespace shows up in logs.
       return "'" + Utils.escape(rawText) + "'";
@@ -530,13 +530,13 @@ public class JvtReportEditor extends JColabWindow
       return;
     }
 
+    // The listener is detached while the body is replaced, so a local load is not picked up as a
+    // user edit and sent to the other peers. It is attached again in the finally block, also
+    // when an exception is thrown.
+    getDocument().removeDocumentListener(documentChangedListener);
     try
     {
       String oldStatus = getEscapedStatus();
-      // The listener is detached while the body is replaced, so a local load is not picked up as a
-      // user edit and sent to the other peers. It is attached again only if no exception is thrown
-      // before that point.
-      getDocument().removeDocumentListener(documentChangedListener);
 
       realSetStatus2(status);
 
@@ -555,12 +555,15 @@ public class JvtReportEditor extends JColabWindow
 
       }
 
-      getDocument().addDocumentListener(documentChangedListener);
     }
     catch (Exception ex)
     {
       System.err.println("Error during reading from StringWriter: " + ex.getMessage());
       ex.printStackTrace(System.err);
+    }
+    finally
+    {
+      getDocument().addDocumentListener(documentChangedListener);
     }
   }
 
@@ -1059,8 +1062,8 @@ public class JvtReportEditor extends JColabWindow
               createElement = true;
             }
             else if (structureChangeDetailsChild.isLeaf() && (
-                element.getElement(i).getStartOffset() != structureChangeDetailsChild.getStartOffset()
-                || element.getElement(i).getEndOffset() != structureChangeDetailsChild.getEndOffset()))
+                element.getElement(i).getStartOffset() != bodyOffset + structureChangeDetailsChild.getStartOffset()
+                || element.getElement(i).getEndOffset() != bodyOffset + structureChangeDetailsChild.getEndOffset()))
             {
               createElement = true;
             }
@@ -1073,7 +1076,7 @@ public class JvtReportEditor extends JColabWindow
               // traditional element Leaf=(startOffset - endOffset)
               newElements[i] = document.createLeafElement(element, structureChangeDetailsChild.getAttributes(),
                                                           bodyOffset + structureChangeDetailsChild.getStartOffset(),
-                                                          structureChangeDetailsChild.getEndOffset());
+                                                          bodyOffset + structureChangeDetailsChild.getEndOffset());
             }
             else
             {
