@@ -14,8 +14,8 @@ public class SizeSynchronizer extends BaseSynchronizer implements ComponentListe
 
 	private static Logger logger = Logger.getLogger("colab.utwente.vt.synchronizer.SizeSynchronizer");
 	/**
-	 * This is the last size received remotely. It stays set, so a later local resize to exactly
-	 * that size is not sent either.
+	 * This is the last size received remotely. It is cleared once a different local size is sent,
+	 * so a later local resize back to that size is sent again.
 	 */
 	private Integer2Info lastSetInfo = null;
 	
@@ -53,6 +53,7 @@ public class SizeSynchronizer extends BaseSynchronizer implements ComponentListe
 				return;
 			}
 			
+			lastSetInfo = null;
 			sendVisualToolEvent(sizeInfo);
 			setSelectedId(sizeInfo.getName(), sizeInfo.getValue1()+"", sizeInfo.getValue2()+"");						
 		}
