@@ -41,6 +41,7 @@ public class TextPaneSynchronizer extends BaseSynchronizer
 
   public void removeTextPane(JTextPane textPane, String name) {
     textPane.getDocument().removeDocumentListener(this);
+    textPanes.values().remove(textPane);
     removeObject(name);
   }
 
