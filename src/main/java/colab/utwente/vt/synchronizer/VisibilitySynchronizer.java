@@ -5,6 +5,8 @@ import colab.utwente.vt.processcoordinator.SelectionState;
 import java.awt.Component;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.logging.Logger;
 
 public class VisibilitySynchronizer extends BaseSynchronizer implements
@@ -12,6 +14,9 @@ public class VisibilitySynchronizer extends BaseSynchronizer implements
 
 	private static Logger logger = Logger
 			.getLogger("colab.utwente.vt.synchronizer.VisibilitySynchronizer");
+
+	// Count, per component, of queued shown/hidden events caused by realSetComponentVisibility.
+	private final Map pendingEvents = new HashMap();
 
 	/**
 	 * Unlike the toggle button synchronizer, the caller supplies the type name.
@@ -84,7 +89,8 @@ public class VisibilitySynchronizer extends BaseSynchronizer implements
 			boolean visible) {
 		// Null for components not registered here; their visibility changes are ignored.
 		String noteEditorName = getNameByObject(e.getSource());
-		if (noteEditorName != null) {
+		if (noteEditorName != null
+				&& !consumePending((Component) e.getSource())) {
 			BooleanInfo visibilityInfo = new BooleanInfo(noteEditorName, visible);
 			// Local changes are both sent and keyframed. Remote ones are keyframed in
 			// realSetComponentVisibility only when saveInModel is true.
@@ -131,7 +137,11 @@ public class VisibilitySynchronizer extends BaseSynchronizer implements
 
 			// Runs while the component is blocked, and an overriding changeComponentVisibility
 			// runs there too.
+			changePending(component, 1);
 			changeComponentVisibility(component, visible);
+			if (component.isVisible() != visible) {
+				changePending(component, -1);
+			}
 			unBlockObject(component);
 			if (saveInModel) {
 			// keyframe the note editors that are showed and not
@@ -148,5 +158,23 @@ public class VisibilitySynchronizer extends BaseSynchronizer implements
 	public void changeComponentVisibility(Component component, boolean visible) {
 		component.setVisible(visible);
 
+	}
+
+	private synchronized void changePending(Component component, int delta) {
+		Integer count = (Integer) pendingEvents.get(component);
+		int value = (count == null ? 0 : count.intValue()) + delta;
+		if (value > 0) {
+			pendingEvents.put(component, Integer.valueOf(value));
+		} else {
+			pendingEvents.remove(component);
+		}
+	}
+
+	private synchronized boolean consumePending(Component component) {
+		if (!pendingEvents.containsKey(component)) {
+			return false;
+		}
+		changePending(component, -1);
+		return true;
 	}
 }
