@@ -88,6 +88,7 @@ public class ImageTools {
 	               0, 0, newWidth, newHeight,
 	               0, 0, icon.getIconWidth(), icon.getIconHeight(),
 	               null);
+	   g.dispose();
 	   return new ImageIcon(outImage);
 	}
 
