@@ -39,7 +39,7 @@ public class XmlUtils {
 	 * Attribute text is not trimmed, so " 5" throws as well.
 	 */
 	public static int getIntAttributeValue(Element element, String attributeName) {
-		String stringValue = element.getAttributeValue(attributeName, JDomConfiguration.DEFAULT_NAME_SPACE);
+		String stringValue = element.getAttributeValue(attributeName);
 		int intValue = Integer.valueOf(stringValue).intValue();
 		return intValue;
 	}
