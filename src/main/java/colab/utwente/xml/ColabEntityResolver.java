@@ -32,7 +32,7 @@ public class ColabEntityResolver implements EntityResolver {
 				if (userDir.exists()) {
 					// The entity is looked up by file name only, first in store\xsd under the
 					// working directory, then in xsd.
-					File xsdDir = new File(userDir,"store\\xsd");
+					File xsdDir = new File(new File(userDir, "store"), "xsd");
 					if (!xsdDir.exists()) {
 						xsdDir = new File(userDir, "xsd");
 					}
