@@ -30,6 +30,7 @@ public class ImageCycler extends AbstractImageSelector {
     public void reset() {
         super.reset();
         nrOfSteps = 0;
+        displayNrOfSteps = 0;
         maxNrOfSteps = 0;
         if (getNrOfImages() > 0) {
             // Caps a jump below half a cycle, e.g. 8 images give 3.
