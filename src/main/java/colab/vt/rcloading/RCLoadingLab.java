@@ -610,6 +610,7 @@ public class RCLoadingLab extends BaseColabTool implements ActionListener {
 		}
 
 		newVariableValue(vname, vvalue);
+		updateView();
 	}
 
 	@Override
