@@ -1,6 +1,6 @@
 package colab.vt.samplingsimulation.Model;
 
-public class AttributeInfo {
+public class AttributeInfo implements java.io.Serializable {
 	public static final String TYPE_DOUBLE = "double";
 	public static final String TYPE_STRING = "string";
 
@@ -52,7 +52,13 @@ public class AttributeInfo {
 	}
 	
 	public int hashCode() {
-		return 37*name.hashCode()+type.hashCode();
+		int h = 0;
+		for(int k = 0; k < type.length(); ) {
+			int c = type.codePointAt(k);
+			h = 31*h + Character.toLowerCase(Character.toUpperCase(c));
+			k += Character.charCount(c);
+		}
+		return 37*name.hashCode()+h;
 	}
 	
 	public String toString() {
