@@ -103,6 +103,7 @@ public class SamplingSimulationModel implements Serializable {
 		for(AttributeSpecification attributeSpecification : objectSpecification.getAttributes()) {
 			attributeNamesList.add(attributeSpecification.getName());
 		}
+		sendPopulationChangedEvent();
 	}
 
 	/**
@@ -189,9 +190,14 @@ public class SamplingSimulationModel implements Serializable {
 		}
 		// Numbering restarts at 1 after the sample sets are cleared.
 		SampleSet sampleSet = new SampleSet("sample "+(sampleSets.size()+1));
+		BitSet chosen = new BitSet();
 		for(int i = 0; i < nrOfObjects; i++) {
 			// Math.random() is in [0, 1), so for 10 objects the index is 0 to 9.
-			int instanceNr = (int)Math.floor(Math.random()*population.getNrOfObjects());
+			int instanceNr;
+			do {
+				instanceNr = (int)Math.floor(Math.random()*population.getNrOfObjects());
+			} while(chosen.get(instanceNr));
+			chosen.set(instanceNr);
 			sampleSet.addObject(population.getObject(instanceNr));
 		}
 		addSampleSet(sampleSet);
