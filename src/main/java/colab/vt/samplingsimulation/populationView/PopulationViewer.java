@@ -208,7 +208,7 @@ public class PopulationViewer extends JComponent implements SampleSimulationMode
                     xAttribute.getDoubleValue(),
                     yAttribute.getDoubleValue(),
                     diameterAttribute.getDoubleValue(),
-                    this.selectionModel.isTreeSelected(i));
+                    this.selectionModel != null && this.selectionModel.isTreeSelected(i));
             i++;
         }
     }
