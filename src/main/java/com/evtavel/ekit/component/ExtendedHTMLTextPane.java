@@ -91,9 +91,9 @@ public class ExtendedHTMLTextPane extends JTextPane
     public void setTextSelection(int selectionStart, int selectionEnd)
     {
     	int len = getDocument().getLength();
-    	// Offsets equal to the document length are rejected too, so a selection that reaches the
+    	// Offsets beyond the document length are rejected, so a selection past the
     	// end of the text is not reapplied.
-    	if(selectionStart < 0 || selectionEnd < 0 || selectionStart >= len || selectionEnd >= len) return;
+    	if(selectionStart < 0 || selectionEnd < 0 || selectionStart > len || selectionEnd > len) return;
 
 		// The order decides where the caret ends up: if it already sits at the start, it stays at
 		// the start; otherwise it ends at the end.
