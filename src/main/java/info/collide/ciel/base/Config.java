@@ -53,7 +53,9 @@ public class Config {
 				System.out.println("Could not read config file from the jar file. Aborting...");
 				return false;
 			}
-			prop.load(inputstream);
+			try (InputStream in = inputstream) {
+				prop.load(in);
+			}
 		} catch (IOException e) {
 			System.out.println("Could not read config file from the jar file. Aborting...");
 			return false;
@@ -71,8 +73,9 @@ public class Config {
 	public static boolean loadConfig(File f) {
 		try {
 			// On failure false is returned, and keys from earlier loads stay.
-			FileInputStream in = new FileInputStream(f);
-			prop.load(in);
+			try (FileInputStream in = new FileInputStream(f)) {
+				prop.load(in);
+			}
 		} catch (FileNotFoundException e) {
 			System.out.println("Config file was not found. Aborting...");
 			return false;
