@@ -152,6 +152,7 @@ public class BrokerConnection {
 		}
 		catch (Exception ex) { 
 			logger.error("Error during register(): ", ex);
+			return false;
 		}
 		
 		logger.info("register "+name);
@@ -279,6 +280,7 @@ public class BrokerConnection {
 		} 
 		catch (Exception ex) { 
 			logger.error("error during subscribe(): ", ex);
+			return result;
 		}
 		logger.info("subscribe(query) return "+result);
 		clientData.addSubscription(result);
