@@ -209,7 +209,8 @@ public class NotificationThread extends Thread {
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
-				//nothing to do
+				// unregistered before the registration succeeded
+				return;
 			}
 		}
 
@@ -317,6 +318,7 @@ public class NotificationThread extends Thread {
 			doc = brokerConnection.fetch(uri);
 		} catch (NotRegisteredException e) {
 			logger.warn(e.getMessage());
+			return;
 		}
 
 		if (notifier != null) {	
@@ -348,8 +350,10 @@ public class NotificationThread extends Thread {
 	}
 
 	public void unregister() {
+		interrupt();
 		try {
-			ss.close();
+			if (ss != null)
+				ss.close();
 		} catch (IOException e) {
 			logger.warn("could not close ServerSocket");
 		}
