@@ -32,7 +32,11 @@ public class CorbaNotifier extends PushSupplierPOA implements Notifier {
 		}
 		
 		catch(Exception ex) {
-			ex.printStackTrace();
+			throw new IllegalStateException("Event channel could not be resolved", ex);
+		}
+		// A missing reference file gives null rather than an exception.
+		if (e == null) {
+			throw new IllegalStateException("Event channel could not be resolved");
 		}
 		
 		SupplierAdmin supplierAdmin = e.for_suppliers();
