@@ -205,7 +205,7 @@ public class ColabResourceTestCase extends XMLTestCase {
         testDirectoryColabResource.setDescription(testDescription);
         testDirectoryColabResource.setXml(emptyDataset);
         testCielColabResource = new BasicColabResource("test", "dataset");
-        testDirectoryColabResource.setDescription(testDescription);
+        testCielColabResource.setDescription(testDescription);
         testCielColabResource.setXml(emptyDataset);
         // Registering the same type and extension again with the same binary mode changes nothing,
         // so these calls do not throw when setUp runs before each test. A different extension for
@@ -314,6 +314,7 @@ public class ColabResourceTestCase extends XMLTestCase {
         // nrOfChars are used.
         char[] content = new char[(int) file.length()];
         int nrOfChars = testFileReader.read(content);
+        testFileReader.close();
         String fileContent = "";
 
         // read returns -1 for an empty file, which leaves the result "".
