@@ -196,6 +196,7 @@ public class TestFileDirectoryResourceHandler extends TestDirectoryResourceHandl
 		actualReturn = directoryResourceHandler
 		                                       .findLocationUri(testStoreDirectoryUri, ColabResourceLocation.HELP, null,
 		                                           null, false);
+		assertEquals("return value", expectedReturn, actualReturn);
 		// With a query, its language picks the help folder. An empty language drops the language
 		// segment entirely: init/building/floor/help/.
 		BasicPropertiesQuery query = new BasicPropertiesQuery();
@@ -204,6 +205,7 @@ public class TestFileDirectoryResourceHandler extends TestDirectoryResourceHandl
 		actualReturn = directoryResourceHandler
 		                                       .findLocationUri(testStoreDirectoryUri, ColabResourceLocation.HELP, null,
 		                                           query, false);
+		assertEquals("return value", expectedReturn, actualReturn);
 		// "en" replaces the default segment: init/building/floor/en/help/.
 		query.setLanguage("en");
 		expectedReturn = new File(testStoreDirectory, "init/building/floor/en/help/").toURI();
@@ -358,7 +360,7 @@ public class TestFileDirectoryResourceHandler extends TestDirectoryResourceHandl
 	 */
 	@Override
 	public void testSupportsUri() throws IOException {
-		super.testSetRootUri();
+		super.testSupportsUri();
 		// File URIs, directory URIs and the store root are supported. testWebUri is not.
 		assertEquals(true, directoryResourceHandler.supportsUri(testFileUri));
 		assertEquals(true, directoryResourceHandler.supportsUri(testDirectoryUri));
