@@ -480,7 +480,7 @@ public class TestHttpDirectoryResourceHandler extends TestDirectoryResourceHandl
     @Override
     public void testSupportsUri() throws IOException {
 
-        super.testSetRootUri();
+        super.testSupportsUri();
 
         boolean actualReturn;
         boolean expectedReturn;
