@@ -150,24 +150,28 @@ public class TestHttpResourceAccessor extends TestCase {
     }
     // Opening the store file must succeed; available() just touches the stream.
     InputStream inputStream = this.httpResourceAccessor.getInputStream(this.testStoreFileUri);
-    inputStream.available();
+    try {
+      inputStream.available();
+    } finally {
+      inputStream.close();
+    }
   }
 
   public void testGetOutputStream() throws IOException {
     try {
-      this.httpResourceAccessor.createDirectory(null);
+      this.httpResourceAccessor.getOutputStream(null);
       fail("IOException expected");
     } catch (IOException ex) {
       // ok
     }
     try {
-      this.httpResourceAccessor.createDirectory(this.testFileUri);
+      this.httpResourceAccessor.getOutputStream(this.testFileUri);
       fail("IOException expected");
     } catch (IOException ex) {
       // ok
     }
     try {
-      this.httpResourceAccessor.createDirectory(this.testStoreUri);
+      this.httpResourceAccessor.getOutputStream(this.testStoreUri);
       fail("IOException expected");
     } catch (IOException ex) {
       // ok
