@@ -150,7 +150,10 @@ public class JColabRoom extends BaseColabLocation
     }
     public void addVisualTool(String name, boolean strongControl, boolean strongControlTool, boolean bUseLeaderStatus, int room)
     {
-	hVT.put(name,rEnv.instantiate(name, desktop, strongControl, strongControlTool, bUseLeaderStatus, room));
+	JColabWindow aVT = rEnv.instantiate(name, desktop, strongControl, strongControlTool, bUseLeaderStatus, room);
+	// A tool that could not be made is left out; the others still start.
+	if (aVT != null)
+	    hVT.put(name,aVT);
     }
     public void lockToolbar(boolean bLeader)
     {

@@ -257,6 +257,8 @@ public class JColabFloor extends BaseColabLocation {
 
     public void addVisualTool(String name, boolean strongControl, boolean strongControlTool, boolean useLeaderStatus, int room) {
         JColabWindow aVT = getEnvironment().instantiate(name, desktop, strongControl, strongControlTool, useLeaderStatus, room);
+        if (aVT == null)
+            return;
         // A tool in several rooms is registered once per room.
         addVisualTool(getVisualTool(name) == null ? name : name + "@" + room, aVT);
         String cmd = toolToCmd(name);
