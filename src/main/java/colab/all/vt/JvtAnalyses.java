@@ -1306,16 +1306,16 @@ public class JvtAnalyses extends JColabWindow implements MouseListener, MouseMot
     s.append("</status>\n");
     s.append("<viewconfig>\n");
     s.append("<ViewId>"+mViewId+"</ViewId>\n");
-    s.append("<basename>"+mBaseName+"</basename>\n");
+    s.append("<basename>"+JTools.xmlEscape(mBaseName)+"</basename>\n");
     for ( String var : mVariables ){
-      s.append("<var>"+var+"</var>" );
+      s.append("<var>"+JTools.xmlEscape(var)+"</var>" );
     }
     s.append("<cbFitFunctions>"+(String) cbFunctions.getSelectedItem()+"</cbFitFunctions>\n");
-    s.append("<cbVariables>"+(String) cbVariables.getSelectedItem()+"</cbVariables>\n");
-    s.append("<a vis=\""+Boolean.toString(txtA.isVisible())+"\">"+txtA.getText()+"</a>\n");
-    s.append("<b vis=\""+Boolean.toString(txtB.isVisible())+"\">"+txtB.getText()+"</b>\n");
-    s.append("<c vis=\""+Boolean.toString(txtC.isVisible())+"\">"+txtC.getText()+"</c>\n");
-    s.append("<d vis=\""+Boolean.toString(txtD.isVisible())+"\">"+txtD.getText()+"</d>\n");
+    s.append("<cbVariables>"+JTools.xmlEscape((String) cbVariables.getSelectedItem())+"</cbVariables>\n");
+    s.append("<a vis=\""+Boolean.toString(txtA.isVisible())+"\">"+JTools.xmlEscape(txtA.getText())+"</a>\n");
+    s.append("<b vis=\""+Boolean.toString(txtB.isVisible())+"\">"+JTools.xmlEscape(txtB.getText())+"</b>\n");
+    s.append("<c vis=\""+Boolean.toString(txtC.isVisible())+"\">"+JTools.xmlEscape(txtC.getText())+"</c>\n");
+    s.append("<d vis=\""+Boolean.toString(txtD.isVisible())+"\">"+JTools.xmlEscape(txtD.getText())+"</d>\n");
     s.append("<cba vis=\""+Boolean.toString(cbA.isVisible())+"\">"+Boolean.toString(cbA.isSelected())+"</cba>\n");
     s.append("<cbb vis=\""+Boolean.toString(cbB.isVisible())+"\">"+Boolean.toString(cbB.isSelected())+"</cbb>\n");
     s.append("<cbc vis=\""+Boolean.toString(cbC.isVisible())+"\">"+Boolean.toString(cbC.isSelected())+"</cbc>\n");
@@ -1326,7 +1326,7 @@ public class JvtAnalyses extends JColabWindow implements MouseListener, MouseMot
     s.append("<hfitParams>\n");
     for ( String key : hFitParams.keySet() ){
       Hashtable<String,Double> h = hFitParams.get(key);
-      s.append("<pvar name=\""+key+"\">\n");
+      s.append("<pvar name=\""+JTools.xmlEscape(key)+"\">\n");
       // Every entry needs all four keys. Entries from setAnalysisData and saveFitParams always
       // hold all four.
       s.append("<para>"+h.get("para").toString()+"</para>\n");

@@ -766,7 +766,7 @@ public class JvtGraphPro extends JColabWindow implements ActionListener, FocusLi
 		{
 			JCheckBox jc = hAvailableVarX.get(v_name);
 			s
-					.append("<var sel=\"" + Boolean.toString(jc.isSelected()) + "\">" + v_name
+					.append("<var sel=\"" + Boolean.toString(jc.isSelected()) + "\">" + JTools.xmlEscape(v_name)
 							+ "</var>\n");
 		}
 		s.append("</horvars>");

@@ -600,6 +600,14 @@ public class JTools {
         return s.replace(',', '.');
     }
 
+    /**
+     * Escapes &, < and > for XML text, e.g. "R&C" becomes "R&amp;C". Null returns null.
+     */
+    public static String xmlEscape(String s) {
+        if (s == null) return null;
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
     // --------------------------------------------------------------------------
     // ----------------------------------------------------------- Validators
     // --------------------------------------------------------------------------

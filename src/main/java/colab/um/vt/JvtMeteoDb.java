@@ -561,8 +561,8 @@ public class JvtMeteoDb
       s.append("</database>\n");
     }
     s.append("<config>\n");
-    s.append("\t<date1>" + txtFrom.getText() + "</date1>\n");
-    s.append("\t<date2>" + txtTo.getText() + "</date2>\n");
+    s.append("\t<date1>" + JTools.xmlEscape(txtFrom.getText()) + "</date1>\n");
+    s.append("\t<date2>" + JTools.xmlEscape(txtTo.getText()) + "</date2>\n");
     String sSource = (String)lstSource.getSelectedValue();
     if(sSource != null)
       s.append("\t<source>" + sSource + "</source>\n");

@@ -1,5 +1,6 @@
 package colab.um.xml.types;
 
+import colab.um.tools.JTools;
 import colab.um.xml.nanoxml.XMLElement;
 
 import java.util.Enumeration;
@@ -32,7 +33,7 @@ public class JxtIntID {
      * Body lines only; the caller writes the wrapping element (descriptor, quantity, unit).
      */
     public String getXML(String st) {
-        return st + "<symbol>" + symbol + "</symbol>\n";
+        return st + "<symbol>" + JTools.xmlEscape(symbol) + "</symbol>\n";
     }
 
     /**
