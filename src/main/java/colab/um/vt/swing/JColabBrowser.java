@@ -238,6 +238,7 @@ public class JColabBrowser extends JPanel implements ColabComponent,
             if (!cname.equals(wName)) {
                 return;
             }
+            boolean prevEvents = bEvents;
             bSendAdjustEvent = false;
             bEvents = false;
 
@@ -262,7 +263,7 @@ public class JColabBrowser extends JPanel implements ColabComponent,
                 }
             }
 
-            bEvents = true;
+            bEvents = prevEvents;
             bSendAdjustEvent = true;
         }
     }

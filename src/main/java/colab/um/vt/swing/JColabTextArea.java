@@ -77,11 +77,11 @@ public class JColabTextArea extends JTextArea
       // Messages meant for other components of this class are told apart by name.
       if (cname.equals(wName)) {
 				// Sending is off while received text is applied, since setText fires the document
-				// listener and would send it back. Afterwards sending is on whatever its earlier
-				// state.
+				// listener and would send it back. Afterwards its earlier state is restored.
+				boolean prevEvents = bEvents;
 				bEvents = false;
         setText((String) h.get("data"));
-				bEvents = true;
+				bEvents = prevEvents;
       }
     }
   }

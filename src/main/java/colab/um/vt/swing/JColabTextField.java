@@ -182,9 +182,10 @@ public class JColabTextField extends JTextField
       Hashtable h = (Hashtable) data;
       String cname = (String) h.get("name");  //is it for me?
       if (cname.equals(wName)) {
+				boolean prevEvents = bEvents;
 				bEvents = false;
         setText((String) h.get("data"));
-				bEvents = true;
+				bEvents = prevEvents;
       }
     }
   }
