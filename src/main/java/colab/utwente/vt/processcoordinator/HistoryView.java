@@ -152,7 +152,7 @@ public class HistoryView extends TreePanel implements MainGoalSelectionListener,
         // A selection count of 0 means the selection was cleared; both values then stay null and
         // the note view is emptied.
         if (subgoalsNotesTree.getSelectionCount()>0) {
-            TreePath treePath = e.getPath();
+            TreePath treePath = e.isAddedPath() ? e.getPath() : subgoalsNotesTree.getSelectionPath();
             Object selectedObject = treePath.getLastPathComponent();
             if (NoteTreeModel.objectIsAGoalModel(selectedObject)) {
                 selectGoalModel = (GoalModel)selectedObject;

@@ -114,7 +114,7 @@ public class TreeSelectionSynchronizer extends BaseSynchronizer implements TreeS
 			// on the other side. Otherwise the last path component must be a GoalModel or a
 			// NoteSet; anything else fails the cast.
 			if (tree.getSelectionCount() > 0) {
-				TreePath treePath = e.getPath();
+				TreePath treePath = e.isAddedPath() ? e.getPath() : tree.getSelectionPath();
 				Object selectedObject = treePath.getLastPathComponent();
 				if (NoteTreeModel.objectIsAGoalModel(selectedObject)) {
 					selectGoalModel = (GoalModel)selectedObject;

@@ -80,7 +80,7 @@ public class GoalNoteTreeSelectionSynchronizer extends TreeSelectionSynchronizer
 			// With nothing selected, a null id is sent, so deselection is shared too.
 			if (tree.getSelectionCount() > 0)
 			{
-				TreePath path = evt.getPath();
+				TreePath path = evt.isAddedPath() ? evt.getPath() : tree.getSelectionPath();
 				value1 = path.getLastPathComponent();
 				value1String = ((GoalNoteModel)value1).getId();
 			}
