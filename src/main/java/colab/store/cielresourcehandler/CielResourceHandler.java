@@ -139,8 +139,7 @@ public class CielResourceHandler implements ResourceHandler {
         while (!registered && tryCount < MAX_REGISTER_TRY_COUNT) {
             tryCount++;
             try {
-                cielConnector.register(registerName + nameExtension, "colab");
-                registered = true;
+                registered = cielConnector.register(registerName + nameExtension, "colab");
             } catch (DuplicateUserNameException ex) {
                 logger.info("duplicate user name: " + registerName + nameExtension);
                 // A fresh timestamp gives the next try a different name. A retry within the same
