@@ -777,6 +777,9 @@ public class BrokerStore {
 
   private static void copyDirectory(File source, File destination) throws IOException {
     File[] oldFiles = source.listFiles();
+    if (oldFiles == null) {
+      throw new IOException("Cannot list directory " + source.getAbsolutePath());
+    }
     copyFiles(oldFiles, destination);
   }
 
