@@ -75,6 +75,8 @@ import org.springframework.context.support.FileSystemXmlApplicationContext;
 
 public class JColab extends javax.swing.JFrame {
 	private static Logger logger = Logger.getLogger("colab.um.JColab");
+	// held, so the level set in setupJavaLogging is kept
+	private static Logger vtLogger;
 
 	public final static String CONTEXT_CONFIG_FILE_LOCATION = "store/conf/applicationContextX.xml";
 	public final static String CONTEXT_CONFIG_CLASS_PATH_LOCATION = "colab/conf/applicationContext.xml";
@@ -461,7 +463,6 @@ public class JColab extends javax.swing.JFrame {
 	private static void setupJavaLogging() {
 	    try {
 	    	Logger aLogger;
-	    	Logger vtLogger;
 	    	Handler aHandler;
 	    	aLogger = Logger.getLogger("colab");
 	        setLogLevel(aLogger, Level.ALL);
