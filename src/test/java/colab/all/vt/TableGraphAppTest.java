@@ -1,5 +1,7 @@
 package colab.all.vt;
 
+import colab.all.analyses.LM;
+import colab.all.analyses.LMfunc;
 import colab.store.BasicColabResource;
 import colab.store.BasicPropertiesQuery;
 import colab.store.ColabResourceLocation;
@@ -8,6 +10,7 @@ import colab.um.JColab;
 import colab.um.JColabRoom;
 import colab.um.vt.JvtRCLab2;
 import colab.um.xml.dataset.JxdDataset;
+import colab.um.xml.nanoxml.XMLElement;
 import colab.um.xml.types.JxtVariable;
 
 import java.awt.Component;
@@ -81,6 +84,13 @@ public class TableGraphAppTest extends AppTestCase {
         assertEquals(v.subList(1, 4), column(t, 0).subList(0, 3));
         assertNull(t.getValueAt(3, 0));
         assertTrue(table.getStatus().contains("<loadeddatasets>part</loadeddatasets>"));
+        // a dataset name with an ampersand is saved, opened and kept in the table's status
+        onEdt(() -> all(table.wSubRange, JTextField.class).get(1).setText("R&C"));
+        command(table.wSubRange, "jbCreate", "OK");
+        command(table, "tableOpen", "R&C", "OK");
+        XMLElement status = new XMLElement();
+        status.parseString(table.getStatus());
+        assertTrue(status.toString().contains("R&amp;C"));
     }
 
     public void testGraphCurvesZoomPropertiesAndFit() throws Exception {
@@ -133,6 +143,12 @@ public class TableGraphAppTest extends AppTestCase {
         });
         assertEquals(new Range(2, 6), p.getDomainAxis().getRange());
         assertEquals(new Range(0, 20), p.getRangeAxis().getRange());
+        // the zoom set by hand stays through two data updates
+        onEdt(() -> {
+            graph.updateVector(null, null);
+            graph.updateVector(null, null);
+        });
+        assertEquals(new Range(2, 6), graph.plot.getChart().getXYPlot().getDomainAxis().getRange());
 
         command(graph, "graphAnalyses", "line", "OK");
         onEdt(() -> answer(graph.wAnalyses.getContentPane(), "Fit"));
@@ -145,6 +161,26 @@ public class TableGraphAppTest extends AppTestCase {
                 new BasicPropertiesQuery("Fit", "colabDataset", ColabResourceLocation.FROM_CONFIGURATION, "")).getXml());
         assertEquals(line.getValues("x"), fit.getValues("x"));
         assertEquals(19.0, (Double) fit.getValues("y").get(9), 1e-6);
+    }
+
+    /** y = 2 sqrt(3x + 1) + 0.5 fitted from the start values 1, as the analyses window repeats the solver */
+    public void testSquareRootFit() throws Exception {
+        double[] x = new double[20], y = new double[20];
+        for (int i = 0; i < 20; i++) {
+            x[i] = i * 0.5;
+            y[i] = 2 * Math.sqrt(3 * x[i] + 1) + 0.5;
+        }
+        LM lm = new LM();
+        double[] a = {1, 1, 1, 1};
+        double chisq = Double.MAX_VALUE, old;
+        int n = 0;
+        do {
+            old = chisq;
+            lm.solve(new LMfunc.LMSquare(), a, x, y, new boolean[4]);
+            chisq = lm.getChiSquared();
+            a = lm.getParams();
+        } while (chisq < old && ++n < 25);
+        assertEquals(0.0, chisq, 1e-6);
     }
 
     /**

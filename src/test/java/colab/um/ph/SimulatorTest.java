@@ -1,6 +1,10 @@
 package colab.um.ph;
 
 import colab.um.environment.Environment;
+import colab.um.ode.JOdeSolver;
+import colab.um.ode.JOdeVar;
+import colab.um.xml.model.JxmSpecStock;
+import colab.um.xml.nanoxml.XMLElement;
 
 import java.lang.reflect.Proxy;
 import java.util.Hashtable;
@@ -59,5 +63,44 @@ public class SimulatorTest extends TestCase {
     assertEquals(100 * Math.pow(1 - h + h * h / 2 - h * h * h / 6 + h * h * h * h / 24, 100), rk4, 1e-6);
     assertEquals(36.79, rk4, 0.005);
     assertEquals(100 / Math.E, decay("Runge-Kutta 45"), 0.02);
+  }
+
+  /** A new stop time keeps the model's method; a method chosen later is the one the run takes. */
+  public void testMethodAfterLoad() {
+    JphSimulator ph = new JphSimulator(1L, "JphSimulator");
+    ph.run(env, MODEL.replace("METHOD", "Runge-Kutta 45"));
+    ph.setValue("spStopTime", 10.0);
+    assertEquals(100 / Math.E, runToStop(ph), 0.02);
+    ph.setValue("spMethod", "Euler");
+    assertEquals(100 * Math.pow(1 - 0.01, 100), runToStop(ph), 1e-6);
+  }
+
+  private double runToStop(JphSimulator ph) {
+    ph.performAction("reset");
+    for (int i = 0; i < 100; i++) ph.performAction("step");
+    assertEquals(10.0, (Double) sent.get("time"), 1e-9);
+    return (Double) sent.get("S");
+  }
+
+  /** An aux that uses two auxes changed by a constant gets both new values. */
+  public void testLinkedAuxChain() throws Exception {
+    JOdeSolver s = new JOdeSolver();
+    s.addVar("time", JOdeVar.TIME, "0", "time+0.1");
+    s.addVar("x", JOdeVar.CONST, "1", "1");
+    for (String[] a : new String[][] {{"p", "x*2"}, {"g", "x*3"}, {"q", "g+1"}, {"d", "q+p"}, {"s", "d+g+p"}})
+      s.addVar(a[0], JOdeVar.AUX, a[1], a[1]);
+    s.compileModel();
+    s.setValue("x", 2);
+    assertEquals(11.0, s.getLinkedVars().get("d"), 1e-12);
+    assertEquals(21.0, s.getLinkedVars().get("s"), 1e-12);
+  }
+
+  /** A stock's start value with a comparison is written so that it reads back. */
+  public void testStockInitialWithComparisonReloads() throws Exception {
+    XMLElement e = new XMLElement();
+    e.parseString(new JxmSpecStock("S", "if(1<2,100,0)", "?").getXML(""));
+    JxmSpecStock stock = new JxmSpecStock("S");
+    stock.loadXML(e);
+    assertEquals("if(1<2,100,0)", stock.getInitial());
   }
 }

@@ -3,8 +3,10 @@ package colab.um.vt;
 import colab.store.BasicPropertiesQuery;
 import colab.store.ColabResourceLocation;
 import colab.um.AppTestCase;
+import colab.um.JColab;
 import colab.um.draw.JdEditor;
 import colab.um.draw.JdNode;
+import colab.um.xml.nanoxml.XMLElement;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -102,6 +104,13 @@ public class EditorAppTest extends AppTestCase {
     SwingUtilities.invokeLater(() -> button(ed, "editorSave").doClick());
     answer("decay", "OK");
     onEdt(() -> saved[0] = ed.getEditor().getModelXML());
+    // a name with an ampersand is saved as well, and the editor's status still reads
+    SwingUtilities.invokeLater(() -> button(ed, "editorSave").doClick());
+    answer("R&D", "OK");
+    onEdt(() -> {
+      assertNotNull(JColab.catchedResourceManager.getColabResource(new BasicPropertiesQuery("R&D", "colabModel", ColabResourceLocation.FROM_CONFIGURATION, "")));
+      new XMLElement().parseString(ed.getStatus());
+    });
     SwingUtilities.invokeLater(() -> button(ed, "editorClose").doClick());
     answer(null, "Yes");
     onEdt(() -> {
