@@ -56,6 +56,16 @@ public class TankBlackSphereAppTest extends AppTestCase {
         });
         assertEquals(Math.pow(2.5 * 0.9 / 2.835e-10, 0.25), last(ds, "temp_kelvin"), 0.05);
         assertEquals("298.5 K", ((JProgressBar) find(bs, JProgressBar.class, 2)).getString());
+        // a saved lab with the transmissivity switch on runs with it on
+        onEdt(() -> {
+            ((JSpinner) find(bs, "jspAlbedo")).setValue(30.0);
+            bs.setStatus(bs.getStatus().replace("<transmissivityon>false<", "<transmissivityon>true<"));
+            bs.doCommandVT("jbreset");
+            for (int i = 0; i < 500; i++) bs.doCommandVT("jbstep");
+        });
+        assertTrue(find(bs, "jspTransMissivity").isEnabled());
+        // absorbed S(1 - albedo) = emitted k T^4 times the transmissivity 0.3
+        assertEquals(Math.pow(2.5 * 0.7 / (2.835e-10 * 0.3), 0.25), last(ds, "temp_kelvin"), 1.0);
     }
 
     static double last(JxdDataset ds, String var) {

@@ -58,6 +58,26 @@ public class WhiteboardsAppTest extends AppTestCase {
         assertTrue(status[2].contains("<name>Rectangle1</name>"));
     }
 
+    /** A figure drawn after another was deleted does not take the name of one still on the board. */
+    public void testJvtWhiteboardDrawAfterDeleteKeepsFigures() throws Exception {
+        final JvtWhiteBoard board = (JvtWhiteBoard) tool("JvtWhiteboard");
+        final String[] status = new String[1];
+        onEdt(() -> {
+            board.setStatus("");
+            Component area = find(board.getContentPane(), c -> c instanceof JLayeredPane);
+            button(board, "Rectangle").doClick();
+            drag(area, 10, 10, 50, 50);
+            button(board, "Rectangle").doClick();
+            drag(area, 100, 10, 150, 50);
+            board.deleteComponent("Rectangle1");
+            button(board, "Rectangle").doClick();
+            drag(area, 200, 10, 250, 50);
+            status[0] = board.getStatus();
+            board.setStatus("");
+        });
+        assertEquals(status[0], 2, status[0].split("<object>").length - 1);
+    }
+
     /** A text the leader places on the figures board reaches another user with its text and a size. */
     public void testJvtWhiteboardTextSharedWithOtherUser() throws Exception {
         final JvtWhiteBoard board = (JvtWhiteBoard) tool("JvtWhiteboard");

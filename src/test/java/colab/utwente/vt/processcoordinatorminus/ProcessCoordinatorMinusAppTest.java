@@ -5,6 +5,8 @@ import colab.um.broker.Broker;
 import colab.um.environment.SoloEnvironment;
 
 import javax.swing.JInternalFrame;
+import javax.swing.JTextPane;
+import javax.swing.JTree;
 
 /**
  * The room's process coordinator minus opens on its configuration, and a goal added in it
@@ -33,6 +35,19 @@ public class ProcessCoordinatorMinusAppTest extends AppTestCase {
             ProcessCoordinatorMinusModel model = new ProcessCoordinatorMinusModel();
             model.setStatus(restored.getStatus());
             assertEquals("Write the report", model.getGoalModel("goal5").getLastSavedContent());
+        });
+    }
+
+    /** Deselecting one of two selected goals, as a ctrl-click does, shows the goal still selected. */
+    public void testDeselectOneOfTwoGoals() throws Exception {
+        startRoom("-noStatus");
+        final ProcessCoordinatorMinus pcm = (ProcessCoordinatorMinus) tool("vtProcessCoordinatorMinus");
+        onEdt(() -> {
+            JTree goals = all(pcm, JTree.class).get(0);
+            goals.setSelectionRows(new int[] {0, 1});
+            goals.removeSelectionRow(0);
+            GoalNoteModel kept = (GoalNoteModel) goals.getPathForRow(1).getLastPathComponent();
+            assertEquals(kept.getLastSavedContent(), all(pcm, JTextPane.class).get(0).getText());
         });
     }
 }
