@@ -1,6 +1,7 @@
 package colab.all.vt;
 
 import colab.all.vt.views.JvState;
+import colab.um.tools.JTools;
 import colab.um.xml.nanoxml.XMLElement;
 
 import java.util.Enumeration;
@@ -113,11 +114,6 @@ public class JvtGraphXML {
         state.setViewState(key, s);
     }
 
-    private static String xmlEscape(String v) {
-        if (v == null) return null;
-        return v.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-    }
-
     // Get the status of all the components in XML format.
     public String getStatus() {
         StringBuffer s = new StringBuffer(1024);
@@ -138,16 +134,16 @@ public class JvtGraphXML {
             Vector<String> vy = state.getViewStateVector("itemsY");
             if (vy != null) {
                 for (String itemY : vy) {
-                    s.append("\t<itemsY>" + xmlEscape(itemY) + "</itemsY>\n");
+                    s.append("\t<itemsY>" + JTools.xmlEscape(itemY) + "</itemsY>\n");
                 }
             }
 
             // X-axis
-            s.append("\t<itemX>" + xmlEscape(state.getViewStateString("itemX")) + "</itemX>\n");
+            s.append("\t<itemX>" + JTools.xmlEscape(state.getViewStateString("itemX")) + "</itemX>\n");
             Vector<String> vx = state.getViewStateVector("itemsX");
             if (vx != null) {
                 for (String itemX : vx) {
-                    s.append("\t<horVar>" + xmlEscape(itemX) + "</horVar>\n");
+                    s.append("\t<horVar>" + JTools.xmlEscape(itemX) + "</horVar>\n");
                 }
             }
 
@@ -164,7 +160,7 @@ public class JvtGraphXML {
             s.append(state.getViewStateString("zoom") + "\n");
             // loaded datasets
             for (String dsName : graph.getLoadedDatasets()) {
-                s.append("<loadeddatasets>" + xmlEscape(dsName) + "</loadeddatasets>\n");
+                s.append("<loadeddatasets>" + JTools.xmlEscape(dsName) + "</loadeddatasets>\n");
             }
             s.append("</viewconfig>\n");
         }

@@ -540,13 +540,13 @@ public class JvtStats extends JColabWindow implements ActionListener,
       s.append("<viewconfig>\n");
 
       // view id
-      s.append("<viewid>" + xmlEscape(mViewId) + "</viewid>\n");
+      s.append("<viewid>" + JTools.xmlEscape(mViewId) + "</viewid>\n");
 
       // variable names
       if(!mVariables.isEmpty()) {
         s.append("<vars>\n");
         for(String varName: mVariables) {
-          s.append("<var>" + xmlEscape(varName) + "</var>\n");
+          s.append("<var>" + JTools.xmlEscape(varName) + "</var>\n");
         }
         s.append("</vars>\n");
       }
@@ -561,13 +561,6 @@ public class JvtStats extends JColabWindow implements ActionListener,
     s.append("</JvtStats>\n");
 
     return s.toString();
-  }
-
-  /**
-   * Replaces the XML special characters in element content.
-   */
-  private static String xmlEscape(String t) {
-    return t.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
   }
 
   /**

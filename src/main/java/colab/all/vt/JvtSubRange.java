@@ -614,21 +614,17 @@ public class JvtSubRange extends JColabWindow implements ActionListener, FocusLi
 		if (isVisible() && JTools.hasValue(mViewId)) {
 			s.append("<viewconfig>\n");
 			s.append("<viewid>" + mViewId + "</viewid>\n");
-			s.append("<cbVar>" + xmlEscape(String.valueOf(cbVar.getSelectedItem())) + "</cbVar>\n");
+			s.append("<cbVar>" + JTools.xmlEscape(String.valueOf(cbVar.getSelectedItem())) + "</cbVar>\n");
 			s.append("<cbStart>" + JxtTools.intStr(cbStart.getSelectedIndex()) + "</cbStart>\n");
 			s.append("<cbEnd>" + JxtTools.intStr(cbEnd.getSelectedIndex()) + "</cbEnd>\n");
-			s.append("<tfStep>" + xmlEscape(tfStep.getText()) + "</tfStep>\n");
-			s.append("<tfName>" + xmlEscape(tfName.getText()) + "</tfName>\n");
+			s.append("<tfStep>" + JTools.xmlEscape(tfStep.getText()) + "</tfStep>\n");
+			s.append("<tfName>" + JTools.xmlEscape(tfName.getText()) + "</tfName>\n");
 			s.append("</viewconfig>\n");
 		}
 
 		s.append("</JvtSubRange>\n");
 
 		return s.toString();
-	}
-
-	private static String xmlEscape(String t) {
-		return t.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	public void cleanUp() {

@@ -1,6 +1,7 @@
 package colab.all.vt;
 
 import colab.all.vt.views.JvState;
+import colab.um.tools.JTools;
 import colab.um.xml.nanoxml.XMLElement;
 
 import java.util.Enumeration;
@@ -99,10 +100,10 @@ public class JvtTableXML
 	    s.append("<viewconfig>\n");
       Vector<String> v = state.getViewStateVector("items");
       if (v != null) {
-        for (String item:v) s.append("\t<item>"+xmlEscape(item)+"</item>\n");
+        for (String item:v) s.append("\t<item>"+JTools.xmlEscape(item)+"</item>\n");
       }
       for (String dsName:table.getLoadedDatasets()) {
-        s.append("<loadeddatasets>"+xmlEscape(dsName)+"</loadeddatasets>\n");
+        s.append("<loadeddatasets>"+JTools.xmlEscape(dsName)+"</loadeddatasets>\n");
       }
       s.append("</viewconfig>\n");
     }
@@ -110,11 +111,6 @@ public class JvtTableXML
     s.append(table.wStats.getStatus());
     s.append("</JvtTable>\n");
     return s.toString();
-  }
-
-  private static String xmlEscape(String str)
-  {
-    return String.valueOf(str).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
   }
 
 }

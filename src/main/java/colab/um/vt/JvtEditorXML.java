@@ -212,10 +212,6 @@ public class JvtEditorXML
 	//***********************************************************************
 	//*** Sub-methods for saving XML files
 	//***********************************************************************
-	private static String xmlText(String s)
-	{
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-	}
 /**
  * Save editor properties, to XML format, as a String
  */
@@ -287,13 +283,13 @@ public class JvtEditorXML
 		// Save Views
 		String viewId = views.getCurrentView();
 		if(viewId != null)
-			s.append("<viewId>"+xmlText(viewId)+"</viewId>\n");
+			s.append("<viewId>"+JTools.xmlEscape(viewId)+"</viewId>\n");
 		// Sorted ids keep the output order stable between saves.
 		Vector<String> viewIds = JTools.sortHashtableStringKeys(views.getViewData());
 		for(String k: viewIds)
 		{
 			s.append("<view>\n");
-			s.append("\t<viewId>"+xmlText(k)+"</viewId>\n");
+			s.append("\t<viewId>"+JTools.xmlEscape(k)+"</viewId>\n");
 			s.append("\t<viewType>model</viewType>\n");
 			s.append("\t<model>\n");
 			// The current view's stored model is refreshed from the live editor before writing, so
@@ -309,7 +305,7 @@ public class JvtEditorXML
 		for(String k: viewIds)
 		{
 			s.append("<viewconfig>\n");
-			s.append("\t<viewId>"+xmlText(k)+"</viewId>\n");
+			s.append("\t<viewId>"+JTools.xmlEscape(k)+"</viewId>\n");
 			s.append("\t<command>"+views.getViewStateString(k, "command")+"</command>\n");
 			s.append("\t<fixcommand>"+views.getViewStateString(k, "fixcommand")+"</fixcommand>\n");
 			s.append("\t<start>"+views.getViewStateString(k, "start")+"</start>\n");

@@ -699,18 +699,13 @@ public class JvtHelp extends JColabWindow implements ColabTool,
         for ( int i = 0; i < vl.size(); i++ )
         {
             buffer.append("\t<history>");
-            buffer.append(xmlEscape(completeUrlToConfigUrl((String)vl.elementAt(i))));
+            buffer.append(JTools.xmlEscape(completeUrlToConfigUrl((String)vl.elementAt(i))));
             buffer.append("</history>\n");
         }
         buffer.append("</leader_config>\n");
 
         buffer.append("</JvtHelp>\n");
         return buffer.toString();
-    }
-
-    private static String xmlEscape(String s)
-    {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /**

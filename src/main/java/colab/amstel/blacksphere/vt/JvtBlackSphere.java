@@ -778,9 +778,9 @@ public class JvtBlackSphere extends JColabWindow
     if (jTransMissivityOn.isSelected()) state = "true";
     s.append("<transmissivityon>"  +state                                     +"</transmissivityon>");
     s.append("<transmissivity>"    +jspTransMissivity.getValue().toString()   +"</transmissivity>");
-    s.append("<initial_temp_celsius>"     +xmlEscape(jInitTempCelsius.getText()) +"</initial_temp_celsius>");
-    s.append("<initial_temp_kelvin>"      +xmlEscape(jInitTempKelvin.getText())  +"</initial_temp_kelvin>");
-    s.append("<heat_capacity>"            +xmlEscape(jHeatCapacity.getText())    +"</heat_capacity>");
+    s.append("<initial_temp_celsius>"     +JTools.xmlEscape(jInitTempCelsius.getText()) +"</initial_temp_celsius>");
+    s.append("<initial_temp_kelvin>"      +JTools.xmlEscape(jInitTempKelvin.getText())  +"</initial_temp_kelvin>");
+    s.append("<heat_capacity>"            +JTools.xmlEscape(jHeatCapacity.getText())    +"</heat_capacity>");
 
     // These values are read back from progress bar positions, so they carry the bars' integer
     // rounding. For example, 1.82 W/m² is bar 18 and is written as 1.8. Celsius is the bar
@@ -814,10 +814,6 @@ public class JvtBlackSphere extends JColabWindow
     s.append("</JvtBlackSphere>\n");
 
   return s.toString();
-  }
-
-  private static String xmlEscape(String text) {
-    return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
   }
 
   private void addTagToStringBuffer(StringBuffer buffer, String tag, String value) {

@@ -1,5 +1,6 @@
 package colab.um.xml.model;
 
+import colab.um.tools.JTools;
 import colab.um.xml.nanoxml.XMLElement;
 
 import java.util.Enumeration;
@@ -78,7 +79,7 @@ public class JxmSpecStock extends JxmSpec{
 	public String getXML(String indent){
 		StringBuffer xml = new StringBuffer(255);
 		xml.append(indent + "<stockSpec>\n");
-		xml.append(indent + "\t<initial>" + escapeXML(initial) + "</initial>\n");
+		xml.append(indent + "\t<initial>" + JTools.xmlEscape(initial) + "</initial>\n");
 		xml.append(indent + "\t<unit>" + getUnit() + "</unit>\n");
 		// Each flow gets its own tag in list order, so reloading rebuilds both lists in the same
 		// order.
@@ -90,12 +91,6 @@ public class JxmSpecStock extends JxmSpec{
 		}
 		xml.append(indent + "</stockSpec>\n");
 		return xml.toString();
-	}
-	private static String escapeXML(String s) {
-		if (s == null) {
-			return null;
-		}
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 	/**
 	 * Flow tags append and never clear, so loading twice into the same object duplicates every
