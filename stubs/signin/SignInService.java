@@ -7,8 +7,8 @@ package signin;
 
 import java.util.Properties;
 
-import net.sf.bribevex.webapp.domain.authentication.ColabServices;
-import net.sf.bribevex.webapp.domain.authentication.UserInfo;
+import net.sf.sail.webapp.domain.authentication.ColabServices;
+import net.sf.sail.webapp.domain.authentication.UserInfo;
 
 public class SignInService implements ColabServices {
 

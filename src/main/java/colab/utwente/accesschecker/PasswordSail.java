@@ -3,8 +3,8 @@ package colab.utwente.accesschecker;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import net.sf.bribevex.webapp.domain.authentication.ColabServices;
-import net.sf.bribevex.webapp.domain.authentication.UserInfo;
+import net.sf.sail.webapp.domain.authentication.ColabServices;
+import net.sf.sail.webapp.domain.authentication.UserInfo;
 
 public class PasswordSail implements PasswordChecker {
 

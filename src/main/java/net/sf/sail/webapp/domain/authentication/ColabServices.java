@@ -1,4 +1,4 @@
-package net.sf.bribevex.webapp.domain.authentication;
+package net.sf.sail.webapp.domain.authentication;
 
 /**
  * Looks up user info for the Colab side. Not a repository: no persistence here.

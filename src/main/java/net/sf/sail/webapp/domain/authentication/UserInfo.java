@@ -1,4 +1,4 @@
-package net.sf.bribevex.webapp.domain.authentication;
+package net.sf.sail.webapp.domain.authentication;
 
 import java.io.Serializable;
 
