@@ -8,6 +8,8 @@ import colab.um.tools.JTools;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Font;
+import java.io.IOException;
+import java.net.Socket;
 import java.util.Hashtable;
 
 import javax.swing.ImageIcon;
@@ -91,6 +93,15 @@ public abstract class JColabPH extends JPanel implements Phenomenon {
 	protected void phShowMessage(String msg, Exception ex) {
 		phShowMessage(msg + " " + ex);
 		ex.printStackTrace(System.err);
+	}
+
+	/** Closes the socket of a failed lab exchange, so the connection is not left open. */
+	protected static void closeSocket(Socket s) {
+		try {
+			s.close();
+		} catch (IOException e) {
+			// ignore
+		}
 	}
 
 	/** Sends a phEvent "info" with the message to the tools. */

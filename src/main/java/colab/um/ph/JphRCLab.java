@@ -108,14 +108,6 @@ public class JphRCLab extends JColabPH {
 		return true;
 	}
 
-	private static void closeSocket(Socket s) {
-		try {
-			s.close();
-		} catch (IOException e) {
-			// ignore
-		}
-	}
-
 	private Hashtable getReplyData(String cmd, double tau) {
 		Hashtable<String, Object> h = new Hashtable<String, Object>();
 		Vector<Double> volts = new Vector<Double>();

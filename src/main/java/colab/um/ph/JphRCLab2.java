@@ -66,10 +66,7 @@ public class JphRCLab2 extends JColabPH {
 			sIn = new BufferedReader(new InputStreamReader(s.getInputStream()));
 		} catch (IOException e) {
 			phShowMessage("tcpSend error: " + e.getMessage());
-			try {
-				s.close();
-			} catch (IOException ignored) {
-			}
+			closeSocket(s);
 			return false;
 		}
 
@@ -87,10 +84,7 @@ public class JphRCLab2 extends JColabPH {
 			reply_data = sIn.readLine();
 		} catch (Exception ex) {
 			phShowMessage("Error reading data from server !", ex);
-			try {
-				s.close();
-			} catch (IOException ignored) {
-			}
+			closeSocket(s);
 			return false;
 		}
 
