@@ -263,14 +263,7 @@ public class JOdeSolver
         else if ("Runge-Kutta 45".equals(method)) odeMethod = 3;
         else if ("Runge-Kutta 4".equals(method)) odeMethod = 2;
         // An existing integrator is rebuilt so it follows the current method, step and stop time.
-        if (odeInt != null) {
-            try {
-                odeInt = new JOdeInt(ev,parser,odeMethod,stepTime,stopTime);
-            }
-            catch (Exception ex) {
-                odeInt.setStepTime(stepTime);
-            }
-        }
+        if (odeInt != null) odeInt = new JOdeInt(ev,parser,odeMethod,stepTime,stopTime);
     }
     /**
      * Setup the integration parameters.
