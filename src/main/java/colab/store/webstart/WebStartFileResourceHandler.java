@@ -377,17 +377,7 @@ public class WebStartFileResourceHandler implements ResourceHandler {
 		// The entry is removed before reading, so each uri can be read only once. A second call
 		// with the same uri throws, even if this read fails.
 		cachedFileContents.remove(uri);
-		// The length is cast to int, so this assumes files smaller than 2 GB.
-		byte[] bytes = new byte[(int) fileContents.getLength()];
-		InputStream in = fileContents.getInputStream();
-		try {
-		    new DataInputStream(in).readFully(bytes);
-		} finally {
-		    in.close();
-		}
-		// Bytes are decoded with the platform default charset, the same one saveColabResource uses
-		// with getBytes().
-		String filecontent = new String(bytes);	    	    	   
+		String filecontent = readText(fileContents);	    	    	   
 	    String name = Utils.getName(uri.getPath());
 		String type = extensionManager.getType(uri); 
 		BasicColabResource colabResource = new BasicColabResource(name, type);
@@ -547,10 +537,11 @@ public class WebStartFileResourceHandler implements ResourceHandler {
 
 
     /**
-     * Builds a resource with no name or type, only the XML, which is enough for the query checker.
-     * It uses the same length cast and charset as getColabResource.
+     * Reads the whole file and closes it. The length is cast to int, so this assumes files smaller
+     * than 2 GB. Bytes are decoded with the platform default charset, the same one
+     * saveColabResource uses with getBytes().
      */
-    private ColabResource readColabResource(FileContents fileContents) throws IOException {
+    private static String readText(FileContents fileContents) throws IOException {
 		byte[] bytes = new byte[(int) fileContents.getLength()];
 		InputStream in = fileContents.getInputStream();
 		try {
@@ -558,7 +549,15 @@ public class WebStartFileResourceHandler implements ResourceHandler {
 		} finally {
 		    in.close();
 		}
-		String filecontent = new String(bytes);
+		return new String(bytes);
+    }
+
+    /**
+     * Builds a resource with no name or type, only the XML, which is enough for the query checker.
+     * It reads the file through readText, as getColabResource does.
+     */
+    private ColabResource readColabResource(FileContents fileContents) throws IOException {
+		String filecontent = readText(fileContents);
 	    // build the colabResource
 		BasicColabResource colabResource = new BasicColabResource();
 		colabResource.setCielXml(filecontent);	    	    	   	    	  
