@@ -58,7 +58,8 @@ public class JvtGraphChart extends ChartPanel {
     }
 
     /** @see org.jfree.chart.ChartPanel#restoreAutoBounds(). */
-    public void autoRangeBoth() {
+    @Override
+    public void restoreAutoBounds() {
         if (!this.send) {
             super.restoreAutoBounds();
         } else {

@@ -556,7 +556,7 @@ public class JvtGraphPlot extends JPanel {
 
         } else if ("autoRange".equals(source)) {
             chartPanel.setSend(false);
-            chartPanel.autoRangeBoth();
+            chartPanel.restoreAutoBounds();
             // The auto bounds are restored on this chart before autoscale is switched back on and
             // the state is saved.
             setUseAutoscale(true);

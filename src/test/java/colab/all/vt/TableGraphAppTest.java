@@ -2,6 +2,7 @@ package colab.all.vt;
 
 import colab.all.analyses.LM;
 import colab.all.analyses.LMfunc;
+import colab.all.vt.views.JvSelectVarsDialog;
 import colab.store.BasicColabResource;
 import colab.store.BasicPropertiesQuery;
 import colab.store.ColabResourceLocation;
@@ -23,6 +24,7 @@ import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.AbstractButton;
@@ -118,6 +120,14 @@ public class TableGraphAppTest extends AppTestCase {
         assertEquals(1, d.getSeriesCount());
         assertEquals(10, d.getItemCount(0));
         assertEquals(19.0, d.getYValue(0, 9));
+        // a selection from a view that is not offered: the dialog lists the variables of the view shown
+        onEdt(() -> {
+            Vector<String> views = graph.vtData.getSortedViewIdNames();
+            views.retainAll(List.of(views.lastElement()));  // the line dataset
+            JvSelectVarsDialog sv = new JvSelectVarsDialog(null, true);
+            sv.setConfig(views, graph.vtData.getViewIdAndVisibleVariableNames(), new Vector<String>(List.of("PH1: q")), true);
+            assertEquals(2, all(sv, JList.class).get(0).getModel().getSize());
+        });
 
         // drag over the middle of the chart
         JvtGraphChart chart = all(graph, JvtGraphChart.class).get(0);
@@ -149,6 +159,15 @@ public class TableGraphAppTest extends AppTestCase {
             graph.updateVector(null, null);
         });
         assertEquals(new Range(2, 6), graph.plot.getChart().getXYPlot().getDomainAxis().getRange());
+        // a leftward drag restores the auto range, and the next data update keeps it
+        onEdt(() -> {
+            mouse(chart, MouseEvent.MOUSE_PRESSED, a.getCenterX(), a.getCenterY());
+            mouse(chart, MouseEvent.MOUSE_DRAGGED, a.getX() + a.getWidth() / 4, a.getY() + a.getHeight() / 4);
+            mouse(chart, MouseEvent.MOUSE_RELEASED, a.getX() + a.getWidth() / 4, a.getY() + a.getHeight() / 4);
+            graph.updateVector(null, null);
+        });
+        assertTrue(graph.plot.isUseAutoscale());
+        assertTrue(graph.plot.getChart().getXYPlot().getDomainAxis().getRange().contains(9));
 
         command(graph, "graphAnalyses", "line", "OK");
         onEdt(() -> answer(graph.wAnalyses.getContentPane(), "Fit"));

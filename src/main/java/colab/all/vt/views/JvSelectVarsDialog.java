@@ -347,7 +347,7 @@ public class JvSelectVarsDialog extends javax.swing.JDialog implements ActionLis
     	pSelectedX.setVisible(bShowX);
     	
     	// select the first element of combo view
-    	selectFirstViewId(vViewIds, vSelection);
+    	selectFirstViewId(vViewIds, vSelectedVars);
     }
 
     /**
