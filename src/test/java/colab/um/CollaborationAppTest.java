@@ -3,10 +3,21 @@ package colab.um;
 import colab.all.vt.JColabWindow;
 import colab.um.tools.JTools;
 import colab.um.vt.JvtEditor;
+import colab.um.vt.JvtEditorSpec;
+import colab.um.vt.swing.JColabChart;
 import colab.um.vt.swing.JColabTextField;
+
+import java.awt.event.MouseEvent;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
 
 import javax.swing.ImageIcon;
 import javax.swing.JInternalFrame;
+
+import org.jfree.chart.ChartPanel;
+import org.jfree.chart.plot.XYPlot;
+import org.jfree.data.xy.XYDataset;
 
 /**
  * Two users in the developer desktop: the second asks for the leadership and gets it, and the
@@ -52,6 +63,36 @@ public class CollaborationAppTest extends AppTestCase {
             stop.replaceSelection("42");
             assertTrue(other.isVisible());
             assertEquals("42", ((JColabTextField) other.getColabComponents().get(0)).getText());
+        });
+    }
+
+    /** A point the leader moves in a relation graph takes the same value in the follower's smaller graph. */
+    public void testGraphPointMirrored() throws Exception {
+        final BaseColabLocation[] rooms = rooms();
+        final ChartPanel[] panels = new ChartPanel[2];
+        final Field chart = JvtEditorSpec.class.getDeclaredField("cChart");
+        chart.setAccessible(true);
+        final JColabChart[] charts = new JColabChart[2];
+        for (int i = 0; i < 2; i++)
+            charts[i] = (JColabChart) chart.get(((JvtEditor) rooms[i].getVisualTools().get("JvtEditor")).wSpec);
+        onEdt(() -> {
+            for (int i = 0; i < 2; i++) {
+                JColabChart c = charts[i];
+                c.createInitGraph();
+                c.setSize(400 - 150 * i, 300 - 100 * i);
+                c.doLayout();
+                panels[i] = all(c, ChartPanel.class).get(0);
+                panels[i].paint(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB).getGraphics());
+            }
+            XYPlot p = panels[0].getChart().getXYPlot();
+            Rectangle2D a = panels[0].getScreenDataArea();
+            int x = (int) p.getDomainAxis().valueToJava2D(p.getDataset(1).getXValue(0, 2), a, p.getDomainAxisEdge());
+            int y = (int) (a.getY() + a.getHeight() / 4);
+            charts[0].mousePressed(new MouseEvent(panels[0], MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false));
+            XYDataset other = panels[1].getChart().getXYPlot().getDataset(1);
+            double moved = p.getRangeAxis().java2DToValue(y, a, p.getRangeAxisEdge());
+            assertEquals(moved, p.getDataset(1).getYValue(0, 2), 1e-9);
+            assertEquals(moved, other.getYValue(0, 2), 1e-9);
         });
     }
 

@@ -149,19 +149,19 @@ public class JColabChart extends JPanel implements ColabComponent, MouseListener
         	y2 = pseries.getDataItem(1).getY().doubleValue();
         	// Continues the first segment backwards by one step: y 3 then 5 gives 3+(3-5) = 1.
         	y0 = y1+(y1-y2);
-        	eseries.getDataItem(0).setY(y0);
-        	lseries.getDataItem(0).setY(y0);
+        	eseries.updateByIndex(0, y0);
+        	lseries.updateByIndex(0, y0);
         	y1 = pseries.getDataItem(pn-2).getY().doubleValue();
         	y2 = pseries.getDataItem(pn-1).getY().doubleValue();
         	// Continues the last segment forwards by one step: y 4 then 6 gives 6+(6-4) = 8.
         	y0 = y2+(y2-y1);
-        	eseries.getDataItem(1).setY(y0);
-        	lseries.getDataItem(ln-1).setY(y0);
+        	eseries.updateByIndex(1, y0);
+        	lseries.updateByIndex(ln-1, y0);
     	}else{  //set the nearest point in y
-    		eseries.getDataItem(0).setY(pseries.getDataItem(0).getY());
-    		lseries.getDataItem(0).setY(pseries.getDataItem(0).getY());
-        	eseries.getDataItem(1).setY(pseries.getDataItem(pn-1).getY());
-        	lseries.getDataItem(ln-1).setY(pseries.getDataItem(pn-1).getY());
+    		eseries.updateByIndex(0, pseries.getY(0));
+    		lseries.updateByIndex(0, pseries.getY(0));
+        	eseries.updateByIndex(1, pseries.getY(pn-1));
+        	lseries.updateByIndex(ln-1, pseries.getY(pn-1));
     	}
     }
     
@@ -412,10 +412,13 @@ public class JColabChart extends JPanel implements ColabComponent, MouseListener
   		  			boolean bPrevEvents = bEvents;
   		  			bEvents = false;
   		  			Hashtable hp = (Hashtable)h.get("data");
-  		  			// The payload holds screen pixels, not data values, so they are mapped through
-  		  			// this panel's own data area and axes.
-  		  			int x = ((Integer)hp.get("x")).intValue();
-  		  			int y = ((Integer)hp.get("y")).intValue();
+  		  			// The payload holds data values; they are mapped to this panel's own pixels,
+  		  			// which setPoint maps back.
+  		  			Rectangle2D dataArea = chartPanel.getScreenDataArea();
+  		  			double x = chart.getXYPlot().getDomainAxis().valueToJava2D(
+  		  					((Double)hp.get("x")).doubleValue(),dataArea,chart.getXYPlot().getDomainAxisEdge());
+  		  			double y = chart.getXYPlot().getRangeAxis().valueToJava2D(
+  		  					((Double)hp.get("y")).doubleValue(),dataArea,chart.getXYPlot().getRangeAxisEdge());
   		  			setPoint(x,y);
   		  			bEvents = bPrevEvents;
   		  		}	
@@ -428,7 +431,7 @@ public class JColabChart extends JPanel implements ColabComponent, MouseListener
      * pointer at x 2.3, the point at 2 is picked. The y value is also stored in gExpr's values, so
      * later rebuilds keep it.
      */
-    private void setPoint(int x, int y){
+    private void setPoint(double x, double y){
         RectangleEdge xAxisLocation = chart.getXYPlot().getDomainAxisEdge();
         RectangleEdge yAxisLocation = chart.getXYPlot().getRangeAxisEdge();
         Rectangle2D dataArea = chartPanel.getScreenDataArea();
@@ -444,24 +447,23 @@ public class JColabChart extends JPanel implements ColabComponent, MouseListener
     		// move the point lying within half a step of the pointer
     		if (dx>xx-sx && dx<xx+sx){
         		Double yvalue = (double)yy;
-    			d.setY(yvalue);
+        		// getDataItem gives a copy, so the series are changed through updateByIndex.
+    			pseries.updateByIndex(i, yvalue);
         		// i+1 skips the left end item of lseries.
-        		d = lseries.getDataItem(i+1);
-    			d.setY(yvalue);
+    			lseries.updateByIndex(i+1, yvalue);
         		vy.setElementAt(yvalue,i);
     			calculateExtrapolationPoints();
-    			// setY on an XYDataItem doesn't notify its series, so each series is told of the
-    			// change explicitly.
+    			// updateByIndex has already notified each series; these calls repeat it.
     			pseries.fireSeriesChanged();  
     			lseries.fireSeriesChanged();  
     			eseries.fireSeriesChanged();  
     			break;
     		}
     	}	
-		// The event is sent even when no point was in reach, carrying the raw pixel position.
+		// The event is sent even when no point was in reach, carrying the position as data values.
 		Hashtable<String,Object> h = new Hashtable<String,Object>();
-		h.put("x", x);
-		h.put("y", y);
+		h.put("x", xx);
+		h.put("y", yy);
         sendVisualToolEvent(h);
     }
     
