@@ -636,9 +636,9 @@ public class WebStartFileResourceHandler implements ResourceHandler {
 	}
 	catch (IOException ex) {
 		debugMessage("problems with saveFileDialog " + ex.getMessage());
-		// Write errors are logged and not thrown, so the method returns normally whether or not
-		// anything was saved.
+		// Logged and passed on, so the caller learns that nothing was saved.
 		logger.log(Level.WARNING, "problems with saveFileDialog", ex);
+		throw ex;
 	}
   }    
     

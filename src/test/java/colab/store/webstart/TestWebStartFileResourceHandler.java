@@ -11,9 +11,12 @@ import colab.store.webstart.jnlpmocks.FileOpenServiceMock;
 import colab.store.webstart.jnlpmocks.FileSaveServiceMock;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.List;
+
+import javax.jnlp.FileContents;
 
 /**
  * Runs the handler against mock JNLP services. The base test case supplies extensionManager and
@@ -362,6 +365,20 @@ public class TestWebStartFileResourceHandler extends ColabResourceTestCase {
         String savedXml = fileContentsMock.getContent();
         // The saved content must equal getCielXml output, not the raw string given to setXml.
         assertEquals(originalColabResource.getCielXml(),savedXml);
-        
+
+        // A save that fails in the dialog is reported, not taken as done.
+        FileSaveServiceMock failingSaveService = new FileSaveServiceMock() {
+            public FileContents saveFileDialog(String pathHint, String[] extensions, InputStream stream, String name)
+                throws IOException {
+                throw new IOException("disk full");
+            }
+        };
+        try {
+            new WebStartFileResourceHandler(super.extensionManager, resourceHandlerName, this.basicServiceMock,
+                    this.fileOpenServiceMock, failingSaveService).saveColabResource(originalColabResource,
+                    ColabResourceLocation.SELECT_LOCATION);
+            fail("IOException expected");
+        } catch (IOException e) {
+        }
     }
 }
