@@ -70,10 +70,11 @@ public class ColabEvent {
         String str="";
        
            
-        // Needs a non-null values table, which only the two constructors taking values set. tool,
-        // name, action, cielType and type must be Strings or absent, or the casts throw
+        // Without a values table, as the two constructors that take none leave it, the list is
+        // empty. tool, name, action, cielType and type must be Strings or absent, or the casts throw
         // ClassCastException. phenomenonId may be of any type, and absent entries print as null.
         str = "ColabEvent name="+name+", user="+user+", values=[";
+        if (values == null) return str + "]";
         str += "tool="+(String) values.get("tool")+", ";
         str += "name="+(String) values.get("name")+", ";
         str += "phId="+values.get("phenomenonId")+", ";
