@@ -38,14 +38,14 @@ public class JxtVariable implements Cloneable {
 
     /** Clone method. */
     public Object clone() {
-        // super.clone already copies every field, and the setters put back the same references. So
-        // the clone shares its descriptor, quantity, unit and range objects with the original, and
-        // setSymbol on either one changes both. The catch is not reached while the class
-        // implements Cloneable.
+        // super.clone already copies every field. The descriptor is copied, so setSymbol on the
+        // clone leaves the original's symbol alone; quantity, unit and range are shared, and only
+        // replaced through the setters. The catch is not reached while the class implements
+        // Cloneable.
         JxtVariable var = null;
         try {
             var = (JxtVariable)super.clone();
-            var.setDescriptor(v_descriptor);
+            var.setDescriptor(new JxtIntID(v_descriptor.getSymbol()));
             var.setType(v_type);
             var.setQuantity(v_quantity);
             var.setUnit(v_unit);
