@@ -23,12 +23,15 @@ public class WaitCursorController {
 	private class SetCursorTask extends TimerTask {
 		@Override
 		public void run() {
-			// Skips setting the cursor if stop() ran before this task started.
-			if (!stopped) {
-				rootPaneContainer.getGlassPane().setCursor(
-						Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-				// The glass pane has to be visible for its cursor to show over the content.
-				rootPaneContainer.getGlassPane().setVisible(true);
+			// Skips setting the cursor if stop() ran before this task started. Holding the
+			// controller's lock, stop() runs either wholly before or wholly after this.
+			synchronized (WaitCursorController.this) {
+				if (!stopped) {
+					rootPaneContainer.getGlassPane().setCursor(
+							Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+					// The glass pane has to be visible for its cursor to show over the content.
+					rootPaneContainer.getGlassPane().setVisible(true);
+				}
 			}
 		}
 	}
@@ -85,7 +88,7 @@ public class WaitCursorController {
 	 * Call stop to indicate that the initial mouse cursor needs to be set
 	 * back. If the wait cursor was not set yet, it will not be set anymore.
 	 */
-	public void stop() {
+	public synchronized void stop() {
 		// Set before cancelling, so a task that is already due skips the wait cursor.
 		stopped = true;
 		if (setCursorTimer != null) {
