@@ -46,11 +46,12 @@ public class Connector {
 	
 			// run server
 			OrbServer orb = new OrbServer(brokerConnection);
-			(new Thread(orb)).start();
 			
 			// Blocks until another thread notifies on brokerConnection, so the CORBA notifier is
-			// set only after that signal. An interrupt also ends the wait.
+			// set only after that signal. An interrupt also ends the wait. The server is started
+			// under the lock, so its notify cannot come before the wait.
 			synchronized (brokerConnection) {
+				(new Thread(orb)).start();
 				try {
 					brokerConnection.wait();
 				} catch (InterruptedException ex) {
