@@ -21,7 +21,7 @@ import org.xml.sax.SAXException;
 /**
  * The Class TestDirectoryResourceHandler.
  */
-public class TestDirectoryResourceHandler extends ColabResourceTestCase {
+public abstract class TestDirectoryResourceHandler extends ColabResourceTestCase {
 
 	/** The directory resource handler. */
 	protected DirectoryResourceHandler directoryResourceHandler = null;
