@@ -301,9 +301,11 @@ public class JvtEditorXML
 			s.append("</view>\n");
 		}
 		// This loop writes the same nine keys that xmlSetViewConfig accepts. A view with no state
-		// writes the text null for each key.
+		// is left out, so it is seeded from its model when it is shown.
 		for(String k: viewIds)
 		{
+			if(views.getViewState(k) == null)
+				continue;
 			s.append("<viewconfig>\n");
 			s.append("\t<viewId>"+JTools.xmlEscape(k)+"</viewId>\n");
 			s.append("\t<command>"+views.getViewStateString(k, "command")+"</command>\n");
