@@ -351,10 +351,11 @@ public class JuEnv
         if (aEnv == null)
             return;
 
+        // A null source or data is left out; the receiver's get gives null for it.
         Hashtable <String, Object> h = new Hashtable <String, Object>();
-        h.put("source", source);
+        if (source != null) h.put("source", source);
         h.put("typeVT", type);
-        h.put("data", data);
+        if (data != null) h.put("data", data);
         
         envSendEvent(aEnv, ct, "VisualToolEvent", h);
     }// sendVisualToolEvent 
@@ -367,7 +368,7 @@ public class JuEnv
         
         Hashtable <String, Object> h = new Hashtable <String, Object>();
         h.put("typeVT", type);
-        h.put("event", event);
+        if (event != null) h.put("event", event);
         
         // A Rectangle is sent as four string fields in place of "data". Any other value goes under
         // "data" unchanged.
@@ -379,7 +380,7 @@ public class JuEnv
             h.put("windowWidth",""+windowRect.width);
             h.put("windowHeight",""+windowRect.height);
         }
-        else
+        else if (data != null)
             h.put("data",data);
         
         envSendEvent(aEnv, ct, "ColabWindowEvent", h);
