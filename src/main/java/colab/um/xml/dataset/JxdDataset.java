@@ -529,11 +529,11 @@ public class JxdDataset
         catch (Exception ex)
         {
             System.err.println("JxdDataset getZipXML exception: "+ex.toString());
+            // the bytes written so far are no complete archive
+            return null;
         }
 
         System.out.println("JxdDataset getZipXML for "+this.getSymbol()+" done. t="+JTools.getCurrentTime());
-        // If writing failed partway, this returns whatever bytes were written, which may not form
-        // a complete archive.
         return byteOS.toByteArray();  		
 	}
 	
