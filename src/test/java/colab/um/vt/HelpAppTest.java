@@ -49,8 +49,9 @@ public class HelpAppTest extends AppTestCase {
             }
         });
         String page = browser.getHistory().get(browser.getHistoryIndex());
-        // the page loads in the background; wait until it is shown, as a user does
-        while (!page.equals(String.valueOf(pane().getPage())))
+        // the page loads in the background; wait until it is shown and its status cleared, as a
+        // user does
+        while (!page.equals(String.valueOf(pane().getPage())) || !" ".equals(status()))
             Thread.sleep(100);
         return page;
     }
