@@ -452,11 +452,8 @@ public class JColabChart extends JPanel implements ColabComponent, MouseListener
         		// i+1 skips the left end item of lseries.
     			lseries.updateByIndex(i+1, yvalue);
         		vy.setElementAt(yvalue,i);
+    			// updateByIndex notifies each series of its change.
     			calculateExtrapolationPoints();
-    			// updateByIndex has already notified each series; these calls repeat it.
-    			pseries.fireSeriesChanged();  
-    			lseries.fireSeriesChanged();  
-    			eseries.fireSeriesChanged();  
     			break;
     		}
     	}	
